@@ -92,7 +92,7 @@ public class CollapsePanel extends BrushedMetalPanel {
 
         // super.add is required because every overridden add treats its argument as the
         // collapsible component.
-        super.add(createLabel(), Position.convertToBorderLayoutConstants(labelPosition));
+        super.add(createLabel(), Position.convertToBorderLayoutConstants(this.labelPosition));
         if (collapsedComponent != null) { // normal if == null
             // The component goes to the side given by Position.getMirrorPosition of the label's
             // position.

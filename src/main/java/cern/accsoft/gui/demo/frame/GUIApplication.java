@@ -220,6 +220,16 @@ public class GUIApplication extends JPanel implements LogSource{
     this.lstDevTypes.setListData(types);
   }
   
+  /**
+   * Removes the selected device rows from the table.
+   */
+  public void deleteDevice() {
+    int[] rows = tblSelectedDevices.getSelectedRows();
+    for (int i = rows.length - 1; i >= 0; i--) {
+      tableModel.removeRow(tblSelectedDevices.convertRowIndexToModel(rows[i]));
+    }
+  }
+
   public void showHelp() {
     HtmlReader applic = new HtmlReader("http://www.google.com");
     applic.setVisible(true);

@@ -13,6 +13,7 @@ import cern.accsoft.gui.frame.ModalFrame;
 import cern.accsoft.gui.frame.StatusBar;
 import cern.accsoft.gui.frame.actions.ActionUtils;
 import cern.accsoft.gui.frame.spi.comp.BottomArea;
+import cern.accsoft.gui.frame.spi.util.PrintUtilities;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -865,6 +866,13 @@ public class FrameHelper {
      * ------------------------------------------------------------ Internal
      * Proxy methods ------------------------------------------------------------
      */
+
+    /**
+     * Prints the root component through the print dialog.
+     */
+    public void printComponent() {
+        PrintUtilities.printComponent(getRootComponent());
+    }
 
     /**
      * Gets the size of this frame.
