@@ -14,7 +14,8 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 /**
- * Reads the jars that an object's class loader sees, with what their manifests say.
+ * Reads the jars that an object's class loader sees, with what their manifests say; a value that a
+ * manifest lacks is an empty string.
  */
 public class ClassLoaderJarInfo {
 
@@ -74,6 +75,9 @@ public class ClassLoaderJarInfo {
         info.jarName = file.getName();
         info.jarPath = file.getAbsolutePath();
         info.classLoaderName = loaderName;
+        info.vendor = "";
+        info.version = "";
+        info.version2 = "";
         try (JarFile jar = new JarFile(file)) {
             Manifest manifest = jar.getManifest();
             if (manifest != null) {
@@ -92,10 +96,13 @@ public class ClassLoaderJarInfo {
     }
 
     /**
-     * Gives the first of the two attributes that the manifest has, or null.
+     * Gives the first of the two attributes that the manifest has, or an empty string.
      */
     private static String first(Attributes attributes, Attributes.Name name, Attributes.Name other) {
         String value = attributes.getValue(name);
-        return value != null ? value : attributes.getValue(other);
+        if (value == null) {
+            value = attributes.getValue(other);
+        }
+        return value != null ? value : "";
     }
 }
