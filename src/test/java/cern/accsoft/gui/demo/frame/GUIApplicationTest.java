@@ -4,8 +4,10 @@ import static cern.accsoft.gui.SwingTestSupport.button;
 import static cern.accsoft.gui.SwingTestSupport.click;
 import static cern.accsoft.gui.SwingTestSupport.find;
 import static cern.accsoft.gui.SwingTestSupport.focus;
+import static cern.accsoft.gui.SwingTestSupport.later;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.sleep;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static cern.accsoft.gui.SwingTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cern.accsoft.gui.TestPrinter;
 import cern.accsoft.gui.beans.HtmlReader;
 import cern.accsoft.gui.frame.AppFrame;
 import cern.accsoft.gui.frame.ExternalFrame;
@@ -25,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -225,5 +229,41 @@ class GUIApplicationTest {
         String text = onEdt(() -> ((HtmlReader) reader).getReaderPanel().getEditorPane().getText());
         assertTrue(text.contains("can't be loaded"), text);
         assertTrue(onEdt(() -> frame.getJFrame().isShowing()));
+    }
+
+    @Test
+    @Order(8)
+    void printPrintsRootComponent() {
+        TestPrinter.install();
+        later(() -> frame.getJFrame().getRootPane().getActionMap().get("print")
+                .actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "print")));
+        JDialog dialog = (JDialog) waitForWindow("Print");
+        click(dialog, "Print");
+        waitFor("printed", () -> TestPrinter.OUTPUT.size() > 0);
+        assertTrue(TestPrinter.OUTPUT.toString().startsWith("%!PS"));
+    }
+
+    @Test
+    @Order(9)
+    void fileExitEndsProgram() throws Exception {
+        Process process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+                ExitFromMenu.class.getName()).inheritIO().start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, process.exitValue());
+    }
+
+    /**
+     * Starts the demo, then chooses File &gt; Exit; the process must end by itself.
+     */
+    public static final class ExitFromMenu {
+        public static void main(String[] args) {
+            GUIApplication.main(args);
+            ExternalFrame main = FrameManager.getInstance().getMainFrame();
+            waitFor("main frame", () -> main.getJFrame().isShowing());
+            focus(find(main.getJFrame(), JList.class, l -> true));
+            later(() -> main.getJMenuBar().getMenu(0).getItem(5).doClick());
+            sleep(30000);
+            System.exit(3);
+        }
     }
 }
