@@ -528,10 +528,10 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
 
         // the size of the leading string to be removed
         int textLengthToBeRemoved = 0;
-        // When the batch holds more messages than the buffer currently does, the whole document
-        // and buffer are discarded and only the batch is shown. For example, with a capacity of
-        // 100, 10 stored and 20 queued, the console ends with just those 20.
-        if (msgToProcess.size() > this.messagesBuffer.getSize()) {
+        // When the batch holds more messages than the buffer can, the whole document and buffer
+        // are discarded and only the newest messages of the batch are shown. For example, with a
+        // capacity of 10, 5 stored and 20 queued, the console ends with the last 10 queued.
+        if (msgToProcess.size() > this.messagesBuffer.getCapacity()) {
             textLengthToBeRemoved = this.consoleDocument.getLength();
             // since I have to start from scratch, I will have to clear the
             // buffer also
