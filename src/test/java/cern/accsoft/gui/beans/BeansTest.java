@@ -196,10 +196,10 @@ class BeansTest {
         int expandedWidth = onEdt(frame::getWidth);
         runOnEdt(() -> clickOn(panel.getTitleLabel()));
         assertEquals(CollapseState.COLLAPSED, onEdt(panel::getCollapsedComponentState));
-        assertTrue(onEdt(frame::getWidth) < expandedWidth);
+        waitFor("packed narrower", () -> frame.getWidth() < expandedWidth);
         runOnEdt(() -> clickOn(panel.getTitleLabel()));
         assertEquals(CollapseState.EXPANDED, onEdt(panel::getCollapsedComponentState));
-        assertEquals(expandedWidth, onEdt(frame::getWidth));
+        waitFor("packed back", () -> frame.getWidth() == expandedWidth);
 
         runOnEdt(() -> panel.setEnabled(false));
         runOnEdt(() -> clickOn(panel.getTitleLabel()));

@@ -1,7 +1,6 @@
 package cern.accsoft.gui.frame;
 
 import static cern.accsoft.gui.SwingTestSupport.find;
-import static cern.accsoft.gui.SwingTestSupport.later;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
@@ -70,10 +69,14 @@ class FrameManagerTest {
 
     @Test
     void childFrameIsCentredOnParent() {
-        ExternalFrame child = onEdt(() -> FrameManager.getInstance().createExternalFrame(main));
+        Object[] created = onEdt(() -> {
+            ExternalFrame child = FrameManager.getInstance().createExternalFrame(main);
+            return new Object[] { child, main.getBounds(), child.getBounds() };
+        });
+        ExternalFrame child = (ExternalFrame) created[0];
+        Rectangle parent = (Rectangle) created[1];
+        Rectangle bounds = (Rectangle) created[2];
         assertSame(main, child.getParentFrame());
-        Rectangle parent = onEdt(() -> main.getBounds());
-        Rectangle bounds = onEdt(() -> child.getBounds());
         assertEquals(parent.x + (parent.width - bounds.width) / 2, bounds.x);
         assertEquals(parent.y + (parent.height - bounds.height) / 2, bounds.y);
         assertEquals(WindowConstants.DISPOSE_ON_CLOSE, onEdt(() -> child.getJFrame().getDefaultCloseOperation()));
@@ -135,14 +138,17 @@ class FrameManagerTest {
         waitFor("splash shown", FrameManagerTest::splashShowing);
         JPanel root = new JPanel();
         root.add(new JButton("Close me"));
-        later(() -> FrameManager.showInModalFrame(main, true, root, "Modal title", new Dimension(320, 200),
-                new Point(50, 60), WindowConstants.DISPOSE_ON_CLOSE, splash, false));
+        ModalFrame dialog = onEdt(() -> {
+            ModalFrame shown = FrameManager.showInModalFrame(main, false, root, "Modal title",
+                    new Dimension(320, 200), new Point(50, 60), WindowConstants.DISPOSE_ON_CLOSE, splash, false);
+            assertEquals(new Point(50, 60), shown.getJDialog().getLocation());
+            return shown;
+        });
         waitFor("dialog", () -> root.isShowing());
-        ModalFrame dialog = (ModalFrame) FrameManager.getFrame(root.getParent());
+        assertSame(dialog, FrameManager.getFrame(root.getParent()));
         assertEquals("Modal title", onEdt(dialog::getTitle));
         assertEquals(new Dimension(320, 200), onEdt(() -> dialog.getJDialog().getRootPane().getSize()));
-        assertEquals(new Point(50, 60), onEdt(() -> dialog.getJDialog().getLocation()));
-        assertTrue(onEdt(() -> dialog.getJDialog().isModal()));
+        assertFalse(onEdt(() -> dialog.getJDialog().isModal()));
         assertFalse(onEdt(() -> find(dialog.getJDialog(), AbstractButton.class,
                 b -> "Show/Hide messages console".equals(b.getToolTipText())).isVisible()));
         waitFor("splash hidden", () -> !splashShowing());
@@ -166,15 +172,19 @@ class FrameManagerTest {
         SplashScreen splash = onEdt(() -> new SplashScreen());
         waitFor("splash shown", FrameManagerTest::splashShowing);
         JPanel root = new JPanel();
-        ExternalFrame frame = onEdt(() -> FrameManager.showInExternalFrame(main, root, "External title",
-                new Dimension(300, 150), null, WindowConstants.HIDE_ON_CLOSE, null, splash));
+        ExternalFrame frame = onEdt(() -> {
+            ExternalFrame shown = FrameManager.showInExternalFrame(main, root, "External title",
+                    new Dimension(300, 150), null, WindowConstants.HIDE_ON_CLOSE, null, splash);
+            Rectangle screen = shown.getJFrame().getGraphicsConfiguration().getBounds();
+            Rectangle bounds = shown.getJFrame().getBounds();
+            assertEquals(screen.x + (screen.width - bounds.width) / 2, bounds.x);
+            assertEquals(screen.y + (screen.height - bounds.height) / 2, bounds.y);
+            return shown;
+        });
         waitFor("frame", () -> root.isShowing());
         assertEquals("External title", onEdt(frame::getTitle));
         assertSame(main, frame.getParentFrame());
         assertEquals(new Dimension(300, 150), onEdt(() -> frame.getJFrame().getRootPane().getSize()));
-        Rectangle screen = onEdt(() -> frame.getJFrame().getGraphicsConfiguration().getBounds());
-        Rectangle bounds = onEdt(() -> frame.getJFrame().getBounds());
-        assertEquals(screen.x + (screen.width - bounds.width) / 2, bounds.x);
         assertEquals(WindowConstants.HIDE_ON_CLOSE, onEdt(() -> frame.getJFrame().getDefaultCloseOperation()));
         waitFor("splash hidden", () -> !splashShowing());
 

@@ -194,7 +194,12 @@ class GUIApplicationTest {
             }
             return null;
         });
-        runOnEdt(() -> popup.getComponent(2).getClass());
+        focus(table);
+        runOnEdt(() -> ((AbstractButton) popup.getComponent(0)).doClick());
+        assertEquals(1, onEdt(() -> table.getRowCount()));
+        assertEquals("Kicker.02", onEdt(() -> table.getValueAt(0, 0)));
+
+        runOnEdt(() -> table.setRowSelectionInterval(0, 0));
         runOnEdt(() -> ((AbstractButton) popup.getComponent(2)).doClick());
         AppFrame[] children = onEdt(() -> FrameManager.getInstance().getChildFrames(frame));
         assertEquals(1, children.length);
@@ -207,11 +212,9 @@ class GUIApplicationTest {
         assertFalse(children[1].isStatusBarVisible());
         JTable values = find(children[1].getRootComponent(), JTable.class, t -> true);
         assertEquals("current", onEdt(() -> values.getValueAt(0, 0)));
-
-        focus(table);
-        runOnEdt(() -> ((AbstractButton) popup.getComponent(0)).doClick());
-        assertEquals(1, onEdt(() -> table.getRowCount()));
-        assertEquals("Kicker.02", onEdt(() -> table.getValueAt(0, 0)));
+        for (AppFrame child : children) {
+            runOnEdt(child::close);
+        }
     }
 
     @Test

@@ -348,6 +348,7 @@ class ConsoleTest {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         waitFor("browser", () -> opened.length() > 0);
         assertEquals("http://example.invalid/page\n", Files.readString(opened.toPath()));
+        runOnEdt(htmlFrame::close);
     }
 
     @Test
@@ -374,6 +375,7 @@ class ConsoleTest {
                 WindowEvent.WINDOW_CLOSING)));
         waitFor("floating console hidden", () -> !dialog.getJDialog().isShowing());
         assertFalse(onEdt(() -> consoleButton.isSelected()));
+        runOnEdt(floating::close);
     }
 
     @Test
