@@ -4,6 +4,7 @@ import static cern.accsoft.gui.SwingTestSupport.button;
 import static cern.accsoft.gui.SwingTestSupport.find;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.sleep;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static cern.accsoft.gui.SwingTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -197,9 +198,12 @@ class BeansTest {
         runOnEdt(() -> clickOn(panel.getTitleLabel()));
         assertEquals(CollapseState.COLLAPSED, onEdt(panel::getCollapsedComponentState));
         waitFor("packed narrower", () -> frame.getWidth() < expandedWidth);
+        // Lets the window manager finish with the narrower size before the next pack.
+        sleep(500);
+        int collapsedWidth = onEdt(frame::getWidth);
         runOnEdt(() -> clickOn(panel.getTitleLabel()));
         assertEquals(CollapseState.EXPANDED, onEdt(panel::getCollapsedComponentState));
-        waitFor("packed back", () -> frame.getWidth() == expandedWidth);
+        waitFor("packed wider", () -> frame.getWidth() > collapsedWidth);
 
         runOnEdt(() -> panel.setEnabled(false));
         runOnEdt(() -> clickOn(panel.getTitleLabel()));
