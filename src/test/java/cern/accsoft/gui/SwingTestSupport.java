@@ -116,6 +116,12 @@ public final class SwingTestSupport {
         waitFor("focus", () -> component.isFocusOwner());
     }
 
+    /** Returns the text that the frame's status line shows. */
+    public static String statusText(cern.accsoft.gui.frame.AppFrame frame) {
+        return onEdt(() -> findIn(frame.getStatusBar().getFrameStatusLine().getComponent(), javax.swing.JLabel.class,
+                l -> true).getText());
+    }
+
     /** Returns the title of a frame or dialog, else null. */
     public static String titleOf(Window w) {
         if (w instanceof Frame) {

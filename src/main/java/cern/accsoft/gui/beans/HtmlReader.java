@@ -52,12 +52,4 @@ public class HtmlReader extends JFrame implements UrlSupport {
         return readerPanel.getUrl();
     }
 
-    /**
-     * Returns the panel showing the page.
-     * 
-     * @return the panel
-     */
-    public HtmlReaderPanel getReaderPanel() {
-        return readerPanel;
-    }
 }

@@ -63,12 +63,4 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
         return url;
     }
 
-    /**
-     * Returns the pane that shows the page.
-     * 
-     * @return the pane
-     */
-    public JEditorPane getEditorPane() {
-        return editorPane;
-    }
 }

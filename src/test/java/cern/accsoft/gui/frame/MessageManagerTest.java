@@ -2,11 +2,13 @@ package cern.accsoft.gui.frame;
 
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.sleep;
+import static cern.accsoft.gui.SwingTestSupport.statusText;
+import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cern.accsoft.gui.frame.spi.StatusLineImpl;
 
 import java.io.IOException;
 
@@ -49,9 +51,6 @@ class MessageManagerTest {
         });
     }
 
-    private static String status(AppFrame frame) {
-        return onEdt(() -> ((StatusLineImpl) frame.getStatusBar().getFrameStatusLine()).getText());
-    }
 
     private static String console(AppFrame frame) {
         return onEdt(() -> frame.getConsole().getText(true));
@@ -60,35 +59,35 @@ class MessageManagerTest {
     @Test
     void messagesReachFrameOfComponentOrFrameOrMain() {
         runOnEdt(() -> MessageManager.info("child info", inChild));
-        assertEquals("child info", status(child));
+        assertEquals("child info", statusText(child));
         assertTrue(console(child).contains("child info</info>"));
 
         runOnEdt(() -> MessageManager.info("hidden info", inHidden));
-        assertEquals("hidden info", status(main));
+        assertEquals("hidden info", statusText(main));
         assertTrue(console(main).contains("hidden info</info>"));
         assertFalse(console(hidden).contains("hidden info"));
 
         runOnEdt(() -> MessageManager.info("frame info", child));
-        assertEquals("frame info", status(child));
+        assertEquals("frame info", statusText(child));
 
         runOnEdt(() -> MessageManager.info("no display", null));
-        assertEquals("no display", status(main));
+        assertEquals("no display", statusText(main));
         assertTrue(console(main).contains("no display</info>"));
     }
 
     @Test
     void warnAndErrorAddExceptionTextOnStatusLine() {
         runOnEdt(() -> MessageManager.warn("Save failed", new IOException("disk full"), inChild));
-        assertEquals("Save failed: disk full", status(child));
+        assertEquals("Save failed: disk full", statusText(child));
         assertTrue(console(child).contains("Save failed</warning>") || console(child).contains(
                 "Save failedjava.io.IOException: disk full"));
 
         runOnEdt(() -> MessageManager.error("Load failed", new IllegalStateException(new IOException("gone")), null));
-        assertEquals("Load failed: java.io.IOException: gone", status(main));
+        assertEquals("Load failed: java.io.IOException: gone", statusText(main));
         assertTrue(console(main).contains("Load failedjava.lang.IllegalStateException: java.io.IOException: gone"));
 
         runOnEdt(() -> MessageManager.error("Plain error", null, child));
-        assertEquals("Plain error", status(child));
+        assertEquals("Plain error", statusText(child));
         assertTrue(console(child).contains("Plain error</error>"));
     }
 
@@ -96,7 +95,7 @@ class MessageManagerTest {
     void debugReachesConsoleOnly() {
         runOnEdt(() -> MessageManager.setStatusLineText("before", inChild));
         runOnEdt(() -> MessageManager.debug("a detail", null, inChild));
-        assertEquals("before", status(child));
+        assertEquals("before", statusText(child));
         assertTrue(console(child).contains("a detail</debug>"));
 
         // With MessageManager's own logger at debug, messages name the display's class.
@@ -106,21 +105,31 @@ class MessageManagerTest {
         } finally {
             Logger.getLogger(MessageManager.class).setLevel(Level.INFO);
         }
-        assertEquals("[javax.swing.JLabel] traced", status(child));
+        assertEquals("[javax.swing.JLabel] traced", statusText(child));
     }
 
     @Test
     void statusLineTextWarnAndClear() {
         runOnEdt(() -> MessageManager.setStatusLineText("shown", child));
-        assertEquals("shown", status(child));
+        assertEquals("shown", statusText(child));
         runOnEdt(() -> MessageManager.setStatusLineWarn("careful", inChild));
-        assertEquals("careful", status(child));
+        assertEquals("careful", statusText(child));
         runOnEdt(() -> MessageManager.clearStatusLine(inChild));
-        assertEquals(" ", status(child));
+        assertEquals(" ", statusText(child));
         runOnEdt(() -> MessageManager.setStatusLineWarn("main warn", null));
-        assertEquals("main warn", status(main));
+        assertEquals("main warn", statusText(main));
         runOnEdt(() -> MessageManager.clearStatusLine(null));
-        assertEquals(" ", status(main));
+        assertEquals(" ", statusText(main));
         assertFalse(console(child).contains("careful"));
+
+        // A message fades once the fade delay, in seconds, has passed.
+        runOnEdt(() -> {
+            child.getStatusBar().getFrameStatusLine().setFadeDelay(1);
+            MessageManager.setStatusLineText("fading", child);
+        });
+        assertEquals("fading", statusText(child));
+        sleep(500);
+        assertEquals("fading", statusText(child));
+        waitFor("faded", () -> " ".equals(statusText(child)));
     }
 }

@@ -72,15 +72,6 @@ public class StatusLineImpl extends JPanel implements FrameStatusLine {
     }
 
     /**
-     * Returns the shown text, blank when cleared.
-     * 
-     * @return the text
-     */
-    public String getText() {
-        return label.getText();
-    }
-
-    /**
      * {@inheritDoc}
      */
     public void setFadeDelay(int fadeDelay) {

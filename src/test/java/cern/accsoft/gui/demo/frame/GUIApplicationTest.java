@@ -7,6 +7,7 @@ import static cern.accsoft.gui.SwingTestSupport.focus;
 import static cern.accsoft.gui.SwingTestSupport.later;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.statusText;
 import static cern.accsoft.gui.SwingTestSupport.sleep;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static cern.accsoft.gui.SwingTestSupport.waitForWindow;
@@ -16,11 +17,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.accsoft.gui.TestPrinter;
-import cern.accsoft.gui.beans.HtmlReader;
 import cern.accsoft.gui.frame.AppFrame;
 import cern.accsoft.gui.frame.ExternalFrame;
 import cern.accsoft.gui.frame.FrameManager;
-import cern.accsoft.gui.frame.spi.StatusLineImpl;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -73,8 +72,8 @@ class GUIApplicationTest {
         table = find(app, JTable.class, t -> true);
     }
 
-    private static String statusText() {
-        return onEdt(() -> ((StatusLineImpl) frame.getStatusBar().getFrameStatusLine()).getText());
+    private static String mainStatus() {
+        return statusText(frame);
     }
 
     private static void select(String typeName) {
@@ -130,7 +129,7 @@ class GUIApplicationTest {
     void readStatusWithoutTypeWarns() {
         runOnEdt(() -> ActionManager.getInstance().getAction("run")
                 .actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "run")));
-        assertEquals("You must select device type!", statusText());
+        assertEquals("You must select device type!", mainStatus());
     }
 
     @Test
@@ -139,7 +138,7 @@ class GUIApplicationTest {
         select("Magnet");
         assertEquals(5, onEdt(() -> table.getRowCount()));
         assertEquals("Magnet.01", onEdt(() -> table.getValueAt(0, 0)));
-        assertEquals("Selected Device Type [Magnet]", statusText());
+        assertEquals("Selected Device Type [Magnet]", mainStatus());
     }
 
     @Test
@@ -153,7 +152,7 @@ class GUIApplicationTest {
         });
         waitFor("status loaded", () -> "ON".equals(table.getValueAt(0, 1)));
         assertEquals("FAULT", onEdt(() -> table.getValueAt(2, 1)));
-        waitFor("status line", () -> "Device status loaded".equals(statusText()));
+        waitFor("status line", () -> "Device status loaded".equals(mainStatus()));
         waitFor("console", () -> frame.getConsole().getText(false).contains("Device status loaded"));
     }
 
@@ -173,7 +172,7 @@ class GUIApplicationTest {
         assertEquals("<< Details", onEdt(() -> details.getText()));
         click(dialog, "OK");
         waitFor("dialog closed", () -> !dialog.isShowing());
-        assertTrue(statusText().startsWith("An error occured when executing task 'Read device status'"));
+        assertTrue(mainStatus().startsWith("An error occured when executing task 'Read device status'"));
         assertTrue(frame.getConsole().getText(false).contains("IllegalStateException"));
         assertNotNull(find(frame.getStatusBar().getTaskProgressBar().getComponent(), JLabel.class,
                 l -> l.getIcon() != null));
@@ -229,7 +228,7 @@ class GUIApplicationTest {
         runOnEdt(() -> ActionManager.getInstance().getAction("help")
                 .actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "help")));
         Window reader = waitForWindow("http://www.google.com");
-        String text = onEdt(() -> ((HtmlReader) reader).getReaderPanel().getEditorPane().getText());
+        String text = onEdt(() -> find(reader, javax.swing.JEditorPane.class, p -> true).getText());
         assertTrue(text.contains("can't be loaded"), text);
         assertTrue(onEdt(() -> frame.getJFrame().isShowing()));
     }

@@ -3,6 +3,7 @@ package cern.accsoft.gui.demo.frame;
 import static cern.accsoft.gui.SwingTestSupport.find;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.statusText;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,7 +15,6 @@ import cern.accsoft.gui.frame.FrameManager;
 import cern.accsoft.gui.frame.InternalFrame;
 import cern.accsoft.gui.frame.Workspace;
 import cern.accsoft.gui.frame.WorkspaceContainer;
-import cern.accsoft.gui.frame.spi.StatusLineImpl;
 
 import java.awt.Rectangle;
 import java.util.Arrays;
@@ -55,9 +55,6 @@ class InternalFrameGUITest {
         return first.getInternalFrame(index);
     }
 
-    private static String statusText(AppFrame frame) {
-        return onEdt(() -> ((StatusLineImpl) frame.getStatusBar().getFrameStatusLine()).getText());
-    }
 
     @Test
     @Order(1)

@@ -7,6 +7,7 @@ import static cern.accsoft.gui.SwingTestSupport.focus;
 import static cern.accsoft.gui.SwingTestSupport.later;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.statusText;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static cern.accsoft.gui.SwingTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -380,7 +381,6 @@ class ConsoleTest {
 
     @Test
     void loggingBridgesReachMainFrame() {
-        StatusLineImpl statusLine = (StatusLineImpl) frame.getStatusBar().getFrameStatusLine();
         Logger logger = Logger.getLogger("cern.test.bridge");
         logger.setLevel(Level.ALL);
         logger.setAdditivity(false);
@@ -395,9 +395,9 @@ class ConsoleTest {
                 + "log4j warnjava.lang.IllegalStateException: why\n   at [^\n]*\n</warning>\n",
                 console.getText(true).replace("<console>\n", "").replace("</console>\n", "")),
                 console.getText(true));
-        assertEquals("log4j warn", onEdt(statusLine::getText));
+        assertEquals("log4j warn", statusText(frame));
         runOnEdt(() -> logger.fatal("log4j fatal"));
-        assertEquals("log4j fatal", onEdt(statusLine::getText));
+        assertEquals("log4j fatal", statusText(frame));
         assertTrue(console.getText(true).contains("log4j fatal</error>"));
 
         LogFactory.releaseAll();

@@ -32,7 +32,7 @@ public class TextPane extends JTextPane {
      * @param text the text to find
      * @return <code>true</code> when it was found
      */
-    public boolean find(String text) {
+    private boolean find(String text) {
         String content;
         try {
             content = getDocument().getText(0, getDocument().getLength()).toLowerCase();
