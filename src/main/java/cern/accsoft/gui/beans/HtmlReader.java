@@ -51,5 +51,4 @@ public class HtmlReader extends JFrame implements UrlSupport {
     public String getUrl() {
         return readerPanel.getUrl();
     }
-
 }

@@ -62,5 +62,4 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
     public String getUrl() {
         return url;
     }
-
 }

@@ -17,5 +17,4 @@ public class UrlLabelEvent extends EventObject {
 	public UrlLabelEvent(UrlLabel source) {
 		super(source);
 	}
-
 }
