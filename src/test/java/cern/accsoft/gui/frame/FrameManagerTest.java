@@ -100,9 +100,8 @@ class FrameManagerTest {
         });
         waitFor("shown", () -> child.getJFrame().isShowing());
 
-        runOnEdt(() -> parent.getJFrame().dispatchEvent(new WindowEvent(parent.getJFrame(),
-                WindowEvent.WINDOW_ICONIFIED)));
-        assertEquals(Frame.ICONIFIED, onEdt(() -> child.getJFrame().getExtendedState()) & Frame.ICONIFIED);
+        runOnEdt(() -> parent.getJFrame().setExtendedState(Frame.ICONIFIED));
+        waitFor("child iconified", () -> (child.getJFrame().getExtendedState() & Frame.ICONIFIED) != 0);
         runOnEdt(() -> child.getJFrame().setExtendedState(Frame.NORMAL));
 
         runOnEdt(parent::close);
