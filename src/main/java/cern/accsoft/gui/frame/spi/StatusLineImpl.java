@@ -43,8 +43,7 @@ public class StatusLineImpl extends JPanel implements FrameStatusLine {
         add(label, BorderLayout.CENTER);
         fadeTimer = new Timer(0, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                label.setText(" ");
-                label.setToolTipText(null);
+                show(null, null);
             }
         });
         fadeTimer.setRepeats(false);

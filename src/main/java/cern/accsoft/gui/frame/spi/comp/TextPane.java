@@ -30,14 +30,13 @@ public class TextPane extends JTextPane {
      * the top when there is none below, ignoring case.
      * 
      * @param text the text to find
-     * @return <code>true</code> when it was found
      */
-    private boolean find(String text) {
+    private void find(String text) {
         String content;
         try {
             content = getDocument().getText(0, getDocument().getLength()).toLowerCase();
         } catch (BadLocationException e) {
-            return false;
+            return;
         }
         String wanted = text.toLowerCase();
         int index = content.indexOf(wanted, getSelectionEnd());
@@ -45,11 +44,10 @@ public class TextPane extends JTextPane {
             index = content.indexOf(wanted);
         }
         if (index < 0) {
-            return false;
+            return;
         }
         requestFocusInWindow();
         select(index, index + wanted.length());
         getCaret().setSelectionVisible(true);
-        return true;
     }
 }
