@@ -333,9 +333,11 @@ public abstract class Task {
             });
 
             progressable.fireExceptionOccured(th);
+            // With running false, doFinished returns at once, so finished() is not called for a
+            // failed task and the result is null.
+            setRunning(false);
             // The clean-up is posted after the error's events, so the error icon shows before the
-            // task leaves the status bar. With running false, doFinished then returns at once, so
-            // finished() is not called for a failed task and the result is null.
+            // task leaves the status bar.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     cleanAfterFinish();

@@ -177,7 +177,7 @@ public class GUIApplication extends JPanel implements LogSource{
       public void actionPerformed(ActionEvent evt) {
         int selected = tblSelectedDevices.getSelectedRow();
         if (selected >= 0) {
-          String deviceName = (String)tableModel.getValueAt(selected, 0);
+          String deviceName = (String)tableModel.getValueAt(tblSelectedDevices.convertRowIndexToModel(selected), 0);
           DeviceType dt = (DeviceType)lstDevTypes.getSelectedValue();
           // Looks up the device by the name in the selected row's first column.
           Device device = dt.getDevice(deviceName);
@@ -193,7 +193,7 @@ public class GUIApplication extends JPanel implements LogSource{
       public void actionPerformed(ActionEvent evt) {
         int selected = tblSelectedDevices.getSelectedRow();
         if (selected >= 0) {
-          String deviceName = (String)tableModel.getValueAt(selected, 0);
+          String deviceName = (String)tableModel.getValueAt(tblSelectedDevices.convertRowIndexToModel(selected), 0);
           DeviceType dt = (DeviceType)lstDevTypes.getSelectedValue();
           Device device = dt.getDevice(deviceName);
           ExternalFrame frame = FrameManager.getInstance().createExternalFrame();

@@ -183,16 +183,7 @@ class GUIApplicationTest {
     void popupDeletesAndOpensFrames() {
         select("Kicker");
         runOnEdt(() -> table.setRowSelectionInterval(0, 0));
-        JPopupMenu popup = onEdt(() -> {
-            for (java.awt.event.MouseListener l : table.getMouseListeners()) {
-                if (l.getClass().getName().contains("PopupHandler")) {
-                    java.lang.reflect.Field f = l.getClass().getDeclaredField("popup");
-                    f.setAccessible(true);
-                    return (JPopupMenu) f.get(l);
-                }
-            }
-            return null;
-        });
+        JPopupMenu popup = tablePopup();
         focus(table);
         runOnEdt(() -> ((AbstractButton) popup.getComponent(0)).doClick());
         assertEquals(1, onEdt(() -> table.getRowCount()));
@@ -214,6 +205,19 @@ class GUIApplicationTest {
         for (AppFrame child : children) {
             runOnEdt(child::close);
         }
+    }
+
+    private static JPopupMenu tablePopup() {
+        return onEdt(() -> {
+            for (java.awt.event.MouseListener l : table.getMouseListeners()) {
+                if (l.getClass().getName().contains("PopupHandler")) {
+                    java.lang.reflect.Field f = l.getClass().getDeclaredField("popup");
+                    f.setAccessible(true);
+                    return (JPopupMenu) f.get(l);
+                }
+            }
+            return null;
+        });
     }
 
     @Test
@@ -252,6 +256,44 @@ class GUIApplicationTest {
                 ExitFromMenu.class.getName()).inheritIO().start();
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
+    }
+
+    @Test
+    @Order(10)
+    void readStatusOnBpmStaysFailedWhenEventThreadIsBusy() {
+        select("BPM");
+        AbstractButton read = button(app, "Read Status");
+        // The worker waits for the frame manager while the event thread is busy behind the press.
+        synchronized (FrameManager.getInstance()) {
+            later(() -> {
+                read.doClick();
+                sleep(600);
+            });
+            sleep(300);
+        }
+        JDialog dialog = (JDialog) waitForWindow("Error");
+        click(dialog, "OK");
+        waitFor("dialog closed", () -> !dialog.isShowing());
+        for (int row = 0; row < onEdt(() -> table.getRowCount()); row++) {
+            int r = row;
+            assertEquals("", onEdt(() -> table.getValueAt(r, 1)));
+        }
+    }
+
+    @Test
+    @Order(11)
+    void detailsOnSortedTableOpensSelectedDevice() {
+        select("Magnet");
+        runOnEdt(() -> {
+            ((org.jdesktop.swingx.JXTable) table).toggleSortOrder(0);
+            ((org.jdesktop.swingx.JXTable) table).toggleSortOrder(0);
+            table.setRowSelectionInterval(0, 0);
+        });
+        assertEquals("Magnet.05", onEdt(() -> table.getValueAt(0, 0)));
+        runOnEdt(() -> ((AbstractButton) tablePopup().getComponent(2)).doClick());
+        AppFrame[] children = onEdt(() -> FrameManager.getInstance().getChildFrames(frame));
+        Component details = children[children.length - 1].getRootComponent();
+        assertNotNull(find((java.awt.Container) details, JLabel.class, l -> "Magnet.05".equals(l.getText())));
     }
 
     /**
