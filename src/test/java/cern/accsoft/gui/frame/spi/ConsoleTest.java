@@ -243,6 +243,36 @@ class ConsoleTest {
     }
 
     @Test
+    void popupClearAfterAnotherFrameHadFocusEmptiesConsole() throws Exception {
+        ExternalFrame other = onEdt(() -> FrameManager.getInstance().createExternalFrame());
+        JTextField field = onEdt(() -> new JTextField(10));
+        runOnEdt(() -> {
+            other.setRootComponent(field);
+            other.getJFrame().pack();
+            other.getJFrame().setLocation(600, 600);
+            other.setVisible(true);
+            console.info("to be cleared");
+        });
+        waitFor("other frame", () -> field.isShowing());
+        focus(field);
+        Point p = onEdt(() -> new Point(pane.getLocationOnScreen().x + pane.getWidth() - 20,
+                pane.getLocationOnScreen().y + 10));
+        Robot robot = new Robot();
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        waitFor("popup", () -> console.getPopupMenu().isShowing());
+        Point item = onEdt(() -> popupItem("Clear").getLocationOnScreen());
+        robot.mouseMove(item.x + 10, item.y + 5);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        waitFor("popup closed", () -> !console.getPopupMenu().isShowing());
+        assertEquals("", onEdt(() -> console.getText(false)));
+        runOnEdt(other::close);
+        waitFor("other frame closed", () -> !field.isShowing() && frame.getJFrame().isFocused());
+    }
+
+    @Test
     void freezeKeepsMessagesOutOfViewUntilUnfreeze() {
         runOnEdt(() -> {
             popupItem("Freeze").doClick();
@@ -349,6 +379,26 @@ class ConsoleTest {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         waitFor("browser", () -> opened.length() > 0);
         assertEquals("http://example.invalid/page\n", Files.readString(opened.toPath()));
+        runOnEdt(htmlFrame::close);
+    }
+
+    @Test
+    void htmlConsoleKeepsNewestBufferSizeMessages() {
+        FrameManager.getInstance().setUseHtmlInConsole(true);
+        ExternalFrame htmlFrame = onEdt(() -> FrameManager.getInstance().createExternalFrame());
+        FrameManager.getInstance().setUseHtmlInConsole(false);
+        Console html = htmlFrame.getConsole();
+        runOnEdt(() -> {
+            Settings s = new Settings();
+            s.setInt(Console.BUFFER_SIZE, 3);
+            html.setSettings(s);
+            for (int i = 1; i <= 6; i++) {
+                html.info("<b>html " + i + "</b>");
+            }
+        });
+        TextPane htmlPane = find(html.getComponent(), TextPane.class, p -> true);
+        String text = onEdt(() -> htmlPane.getDocument().getText(0, htmlPane.getDocument().getLength()));
+        assertTrue(Pattern.matches("\n" + TIME + "html 4\n" + TIME + "html 5\n" + TIME + "html 6", text), text);
         runOnEdt(htmlFrame::close);
     }
 
