@@ -190,7 +190,6 @@ public class Digits extends JPanel {
      *            to be set.
      */
     public void setColorTheme(int colorTheme) {
-        this.colorTheme = colorTheme;
         switch (colorTheme) {
         case GREEN:
             setBackground(new Color(182, 210, 135));
@@ -224,6 +223,8 @@ public class Digits extends JPanel {
         }
         // Kept so checkValue and setStringValue can restore this color after an error.
         foreground = getForeground();
+        // Stored last, since setting the colors above marks the theme as UNDEFINED.
+        this.colorTheme = colorTheme;
     }
     
     /**
@@ -263,6 +264,18 @@ public class Digits extends JPanel {
         }
         // Any direct color change marks the theme as UNDEFINED.
         colorTheme = UNDEFINED;
+    }
+    
+    /**
+     * Sets the error color or restores the theme's one, keeping the color theme.
+     * 
+     * @param foregroundColor
+     *            the foreground color.
+     */
+    private void setThemeForeground(Color foregroundColor) {
+        int theme = colorTheme;
+        setForeground(foregroundColor);
+        colorTheme = theme;
     }
     
     /**
@@ -463,7 +476,7 @@ public class Digits extends JPanel {
         }
         // Restores the theme color if an earlier error turned the digits red.
         if (!foreground.equals(getForeground())) {
-            setForeground(foreground);
+            setThemeForeground(foreground);
         }
         String formatedValue = stringValue;
         // Left-pads with spaces to the format length. "1.5" under "#####0.00" (9 chars) gets 6
@@ -487,7 +500,7 @@ public class Digits extends JPanel {
     public void setError(String error) {
         // The argument is not displayed; the label always reads "Err.". Red differs from the
         // remembered color, so the next valid value restores the theme.
-        setForeground(Color.red);
+        setThemeForeground(Color.red);
         digitLabel.setText("Err.");
         suffixLabel.setText("");
     }
@@ -542,7 +555,7 @@ public class Digits extends JPanel {
                 formatedValue = " " + formatedValue;
             }
             if (!foreground.equals(getForeground())) {
-                setForeground(foreground);
+                setThemeForeground(foreground);
             }
             digitLabel.setText(formatedValue);
             if(EMPTY_STRING.equals(suffixLabel.getText())){
@@ -796,6 +809,8 @@ public class Digits extends JPanel {
         formatCombo.addItem("####0.0000");
         formatCombo.addItem("#####0.00000");
         formatCombo.addItem("######0.000000");
+        // Starts on the format that the displays use.
+        formatCombo.setSelectedItem(DEFAULTFORMAT);
         
         // Item events fire on both deselection and selection, so the guard skips events without a
         // usable selection.

@@ -49,6 +49,9 @@ public class HtmlReaderPanel extends JPanel implements UrlSupport {
     public void setUrl(String url) {
         this.url = url;
         try {
+            // A plain text document is loaded synchronously, so setPage throws for a page that
+            // can't be loaded, also after an HTML page was shown.
+            editorPane.setContentType("text/plain");
             editorPane.setPage(url);
         } catch (IOException | RuntimeException e) {
             editorPane.setContentType("text/plain");

@@ -20,6 +20,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +33,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JWindow;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +87,32 @@ class BeansPartTwoTest {
         runOnEdt(noText::doClick);
         Window reader = waitForWindow(url);
         waitFor("page", () -> find(reader, JEditorPane.class, p -> true).getText().contains("Hello from the page"));
+    }
+
+    @Test
+    void htmlReaderSaysWhyAPageCannotBeLoadedAfterAPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/page.html");
+            byte[] body = (found ? "<html><body>Served page</body></html>" : "missing").getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+            HtmlReader reader = onEdt(HtmlReader::new);
+            JEditorPane pane = find(reader, JEditorPane.class, p -> true);
+            runOnEdt(() -> reader.setUrl(base + "page.html"));
+            waitFor("page", () -> pane.getText().contains("Served page"));
+            runOnEdt(() -> reader.setUrl(base + "missing.html"));
+            assertTrue(onEdt(pane::getText).contains("The page " + base + "missing.html can't be loaded"));
+            runOnEdt(reader::dispose);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -108,6 +108,20 @@ class BeansTest {
     }
 
     @Test
+    void digitsColorThemeReadsBackAfterAnError() {
+        runOnEdt(() -> {
+            Digits digits = new Digits(20, Digits.BROWN);
+            assertEquals(Digits.BROWN, digits.getColorTheme());
+            digits.setColorTheme(Digits.BLUE);
+            digits.setValue(Double.NaN);
+            digits.setValue(1.0);
+            assertEquals(Digits.BLUE, digits.getColorTheme());
+            digits.setForeground(java.awt.Color.white);
+            assertEquals(Digits.UNDEFINED, digits.getColorTheme());
+        });
+    }
+
+    @Test
     void wheelSwitchChangesValueWithinLimitsAndNotifies() {
         WheelSwitch ws = onEdt(() -> new WheelSwitch(12.5, 0, 20, "##.#", 18));
         List<WSEvent> events = new CopyOnWriteArrayList<WSEvent>();
