@@ -30,16 +30,6 @@ public class CollapsePane extends JLayeredPane {
 
     private static final String NULL_STRING = "";
 
-	/**
-	 * Both icons are loaded once when the class is initialised. A missing resource yields the
-	 * 18x18 image built from iconNotFoundPixels, so neither field is ever null.
-	 */
-	private static final Icon ICON_COLAPSED = getImage(CollapsePane.class,
-			"resources/plus.jpg");
-
-	private static final Icon ICON_OPENED = getImage(CollapsePane.class,
-			"resources/minus.jpg");
-
 	/** filler line color */
 	public static final Color LINE_COLOR  = new Color(165, 180, 201);
 
@@ -121,9 +111,13 @@ public class CollapsePane extends JLayeredPane {
 	 * Sets the layout manager of the root component
 	 */
 	public void setLayout(LayoutManager mgr) {
-		// Applies only to the root component. The pane's own layout is set through super.setLayout
-		// in the constructor.
-		getRootComponent().setLayout(mgr);
+		// Applies only to the root component. The pane's own layout is set through super.setLayout:
+		// by JLayeredPane's constructor, before the root exists, and then in this constructor.
+		if (rootComponent == null) {
+			super.setLayout(mgr);
+		} else {
+			getRootComponent().setLayout(mgr);
+		}
 	}
 
 	/**
@@ -265,7 +259,8 @@ public class CollapsePane extends JLayeredPane {
 	 *            the container title
 	 */
 	public void setTitle(String title) {
-		((TitledBorder) getBorder()).setTitle(" " + title + " ");
+		// A null title, as the default constructor passes, shows no title.
+		((TitledBorder) getBorder()).setTitle(title == null ? NULL_STRING : " " + title + " ");
 	}
 
 	/**
@@ -351,6 +346,16 @@ public class CollapsePane extends JLayeredPane {
 	-46518, -46518, -48574, -48574, -48574, -48574, -48574, -48574, -48574,
 	-575175, -575175, -575175, -48574, -48574, -48574, -48574, -48574,
 	-48574, -48574, -48574 };
+
+	/**
+	 * Both icons are loaded once when the class is initialised, after iconNotFoundPixels. A missing
+	 * resource yields the 18x18 image built from iconNotFoundPixels, so neither field is ever null.
+	 */
+	private static final Icon ICON_COLAPSED = getImage(CollapsePane.class,
+			"resources/plus.jpg");
+
+	private static final Icon ICON_OPENED = getImage(CollapsePane.class,
+			"resources/minus.jpg");
 
 	/** convert array of pixels into an image */
 	private static Image getImageFromArray(int[] pixels, int width, int height) {

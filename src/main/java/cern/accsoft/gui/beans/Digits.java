@@ -11,6 +11,7 @@ import java.awt.FontFormatException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import javax.swing.BorderFactory;
@@ -126,9 +127,9 @@ public class Digits extends JPanel {
         // The font is static, so it is loaded once and shared by all instances.
         if (DIGIT_FONT == null) {
             
-            try {
-                DIGIT_FONT = Font.createFont(Font.TRUETYPE_FONT, Digits.class
-                        .getResourceAsStream("resources/Digits.ttf"));
+            // createFont does not close the stream, so it is closed here.
+            try (InputStream fontStream = Digits.class.getResourceAsStream("resources/Digits.ttf")) {
+                DIGIT_FONT = Font.createFont(Font.TRUETYPE_FONT, fontStream);
             } catch (FontFormatException ex) {
                 // If the font resource cannot be read, the panel's look-and-feel font is used
                 // instead.
@@ -516,21 +517,21 @@ public class Digits extends JPanel {
         long ll = 0;
         // Counts the digits after '.'. For "#####0.00": 9 - 6 - 1 = 2.
         int power = format.length() - format.indexOf(".") - 1;
-        // With no '.', indexOf gives -1 and power equals the length, so one decimal is used
-        // instead.
+        // With no '.', indexOf gives -1 and power equals the length, so the value is rounded to
+        // a whole number.
         if (power == format.length()) {
-            power = 1;
+            power = 0;
         }
         int precision = (int) Math.pow(10, power);
         if (value > 0) {
-            // The cast truncates, so the scaled value rounds up only when its fraction is at least
-            // 0.75. 1.237 gives 123.95, which becomes 123, so 1.23. 1.238 gives 124.05, so 1.24.
-            ll = (long) (value * precision + 0.25);
+            // The cast truncates, so the scaled value rounds up when its fraction is at least 0.5.
+            // 1.237 gives 124.2, so 1.24. 1.234 gives 123.9, so 1.23.
+            ll = (long) (value * precision + 0.5);
         }
         if (value < 0) {
-            ll = (long) (value * precision - 0.25);
+            ll = (long) (value * precision - 0.5);
         }
-        // Zero, and anything that scales to under 0.75 in magnitude, yields 0.
+        // Zero, and anything that scales to under 0.5 in magnitude, yields 0.
         return ((double) ll / (double) precision);
     }
     
@@ -615,9 +616,10 @@ public class Digits extends JPanel {
             }
         }
         // The rebuilt pattern drives padding, rounding and derived limits. DecimalFormat gets the
-        // caller's cleaned pattern instead.
+        // caller's cleaned pattern instead, without its leading minus, which DecimalFormat would
+        // print as a literal prefix.
         this.format = sbFormat.toString();
-        decimalFormat.applyPattern(format);
+        decimalFormat.applyPattern(isNegative(format) ? format.substring(1) : format);
         // Re-renders the current value under the new pattern and limits.
         setValue(getValue());
     }

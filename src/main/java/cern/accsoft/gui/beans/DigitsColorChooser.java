@@ -16,10 +16,11 @@ public class DigitsColorChooser extends PropertyEditorSupport {
 	public String getJavaInitializationString() {
 		Object value = getValue();
 		for (int i = 0; i < Digits.colorThemesIntArray.length; i++) {
-			// The name is returned bare, for example GRAY, without a Digits qualifier. A null
-			// value throws NullPointerException.
+			// The name is returned as the qualified constant, for example
+			// cern.accsoft.gui.beans.Digits.GRAY, so generated code compiles. A null value throws
+			// NullPointerException.
 			if (value.equals(new Integer(Digits.colorThemesIntArray[i])))
-				return Digits.colorThemesStringArray[i];
+				return Digits.class.getName() + "." + Digits.colorThemesStringArray[i];
 		}
 		return (null);
 	}

@@ -200,7 +200,7 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner
         if ((null != url) && ((null == this.url) || ((null != this.url) && (!(this.url.equals(url))))))
         {
             URL temp = url;
-            if (url.toString().lastIndexOf(":") > 10) // skip the colons of the protocol and of a drive letter
+            if (url.toString().lastIndexOf(":") > Math.max(10, url.toString().lastIndexOf("/"))) // skip the colons of the protocol, of a drive letter and of a port
             {
                 lineNumber = Integer.parseInt(url.toString().substring(url.toString().lastIndexOf(":") + 1));
                 try
@@ -316,9 +316,9 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner
             {
                 javaCodeParser = new JavaCodeParser();
             }
+            BufferedReader br = null;
             try
             {
-                BufferedReader br;
                 if (null != url)
                 {
                     br = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -351,6 +351,20 @@ public class JavaCodeViewer extends JPanel implements ClipboardOwner
                 sourceCode.append("<HTML><FONT COLOR='#FF0000'>Could not load file: <B><BR>");
                 sourceCode.append(getPathOrUrl());
                 sourceCode.append("</B></FONT></HTML>");
+            }
+            finally
+            {
+                // Closes the file or network stream, also after a read error.
+                if (null != br)
+                {
+                    try
+                    {
+                        br.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
             }
 
         }

@@ -208,10 +208,10 @@ public class SaveAsToolBar extends JToolBar implements ClipboardOwner
 
                 textFileTextField.setText(filePath);
                 textFileTextField.setToolTipText(filePath);
-                try
+                // FileWriter replaces any existing file and uses the platform default charset. The
+                // writer is closed also when the write fails.
+                try (BufferedWriter out = new BufferedWriter(new FileWriter(filePath)))
                 {
-                    // FileWriter replaces any existing file and uses the platform default charset.
-                    BufferedWriter out = new BufferedWriter(new FileWriter(filePath));
                     out.write(textToSave);
                     if (null != out)
                     {

@@ -255,6 +255,8 @@ public class UrlLabel extends JLabel implements UrlSupport {
     public void setEnabled(final boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
+            // Removed first, so that enabling an enabled label does not register the adapter twice.
+            removeMouseListener(localMouseAdapter);
             addMouseListener(localMouseAdapter);
             setToolTipText("Click me to view the related web page...");
         } else {

@@ -122,6 +122,9 @@ final class WSBContainer extends JPanel {
         // Initialise policy of focus
         focusTraversalPolicy.setComponents(wheelSwitchButton);
 
+        // The new buttons take the tooltip set above on the old ones
+        updateToolTipText();
+
         // Enabled all necessary
         updateButtonsState();
     }
@@ -175,12 +178,13 @@ final class WSBContainer extends JPanel {
             return;
         }
 
-        // Modification is necessary
+        // Modification is necessary. The size is kept for the buttons that setFormat builds later.
+        this.buttonDimension = buttonDimension;
         WSButton[] wsButtons = getButtonArray();
         if (wsButtons != null) {
             for (int i = 0; i < wsButtons.length; i++) {
                 if (wsButtons[i] != null) {
-                    // Resizes only the buttons already built.
+                    // Resizes the buttons already built.
                     WheelSwitch.setComponentSize(wsButtons[i], buttonDimension);
                 }
             }

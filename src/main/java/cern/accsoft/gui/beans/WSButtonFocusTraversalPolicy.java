@@ -46,8 +46,9 @@ final class WSButtonFocusTraversalPolicy
   public Component getComponentBefore(Container focusCycleRoot,
                                       Component aComponent) {
     int index = componentList.indexOf(aComponent);
-    // An unknown component gives index -1: with 4 components, (-2+4)%4 selects index 2.
-    return components[(index - 1 + components.length) % components.length];
+    // Wraps around, so the first component is preceded by the last. An unknown component gives
+    // index -1, so the last component is returned, as getComponentAfter returns the first.
+    return components[(index <= 0 ? components.length : index) - 1];
   }
 
   public Component getDefaultComponent(Container focusCycleRoot) {

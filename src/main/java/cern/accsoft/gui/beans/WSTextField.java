@@ -158,8 +158,9 @@ final class WSTextField extends JPanel {
 					return;
 				    }
 				} else {
-				    // A '-' after the first key is ignored.
-				    if (keyChar == '-') {
+				    // A '-' after the first key is ignored, and so is a second decimal separator.
+				    if (keyChar == '-' || (keyChar == WSTextField.getDecimalSeparator()
+				            && WSTextField.this.valueString.indexOf(keyChar) != -1)) {
 					WSTextField.this.repaint();
 					return;
 				    }
@@ -167,8 +168,7 @@ final class WSTextField extends JPanel {
 				
 				WSTextField.this.valueString += String.valueOf(keyChar);
 				Double db = new Double(WSTextField.this.value);
-				// If the buffer does not parse, as in "1.2.", the value keeps its last number. The
-				// bad character stays in the buffer.
+				// If the buffer does not parse, as in ".", the value keeps its last number.
 				try { db = Double.valueOf(WSTextField.this.valueString); }
 				catch (NumberFormatException ex) {
 				    if (LOGGER.isErrorEnabled()) {
@@ -219,18 +219,18 @@ final class WSTextField extends JPanel {
 		long ll = 0;
 		final String format = wheelSwitch.getFormat();
 		// The number of digits after '.'. For "-00000.00": 9 - 6 - 1 = 2, so precision is 100.
-		// With no '.', indexOf gives -1 and power equals the length, so 1 is used.
+		// With no '.', indexOf gives -1 and power equals the length, so 0 is used.
 		int power = format.length() - format.indexOf(".") - 1;
 		if (power== format.length()) {
-			power = 1;
+			power = 0;
 		}
 		final int precision = (int)Math.pow(10.0, power);
 		if (value > 0.0) {
-			// Adds 0.25, not 0.5: 1.236 gives 123.6 + 0.25, truncated to 123, so 1.23.
-			ll = (long)(value * precision + 0.25);
+			// Adds 0.5 before truncating: 1.236 gives 123.6 + 0.5, truncated to 124, so 1.24.
+			ll = (long)(value * precision + 0.5);
 		}
 		if (value < 0.0) {
-			ll = (long)(value * precision - 0.25);
+			ll = (long)(value * precision - 0.5);
 		}
 		return  (double)ll / precision;
 	}

@@ -694,6 +694,11 @@ public class WheelSwitch extends JPanel {
 				}
 
 				scientificNumOfDigits = Math.abs(Integer.parseInt(exponent));
+				// A negative exponent, as in 1.0E-4, is a value below 1, whose one integer digit is
+				// the leading one.
+				if (value.toUpperCase().indexOf("E-") != -1) {
+					scientificNumOfDigits = 0;
+				}
 			} catch (NumberFormatException e) {
 			}
 

@@ -198,9 +198,9 @@ public class DialogManager {
      * @return a string entered by user.
      */
     public static Object showInputDialog(final Object msg, final Object[] selectionValues, final Object initialValue) {
-        // The chosen value is cast to String, so every element of selectionValues must be a
-        // String; any other type fails with a ClassCastException when it is picked.
-        return (String) OptionPanePlus.showInputDialogPlus((Component) FrameManager.getInstance().getMainFrame(), msg,
+        // The chosen value is returned as it is, so selectionValues may hold any type; a free-text
+        // box gives a String.
+        return OptionPanePlus.showInputDialogPlus((Component) FrameManager.getInstance().getMainFrame(), msg,
                 INPUT_TITLE, JOptionPane.QUESTION_MESSAGE, IconSourceExt.getIconByName("icon.dialog.question"),
                 selectionValues, initialValue, null);
     }

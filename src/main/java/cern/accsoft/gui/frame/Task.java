@@ -155,6 +155,8 @@ public abstract class Task {
             // start() calls create a worker. Later calls do nothing until the task stops.
             if (!isRunning()) {
                 setRunning(true);
+                // A new run is not cancelled, even if an earlier one was.
+                cancelled = false;
 
                 worker = new SwingWorkerExt();
                 worker.execute();

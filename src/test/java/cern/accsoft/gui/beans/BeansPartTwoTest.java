@@ -75,6 +75,8 @@ class BeansPartTwoTest {
             }
         };
         runOnEdt(() -> label.setUrlSupport(support));
+        // Enabling an enabled label leaves one click handler.
+        runOnEdt(() -> label.setEnabled(true));
         runOnEdt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, 2, 2, 1, false)));
         assertEquals(List.of("support " + url, "event from " + url), calls);
@@ -133,6 +135,16 @@ class BeansPartTwoTest {
         // The title drops the directory of a "\\" path only, so here it is the whole path.
         assertTrue(find(viewer, JLabel.class, l -> source.getAbsolutePath().equals(l.getText())) != null);
         assertEquals(shown.indexOf("00003"), onEdt(pane::getCaretPosition));
+        // The file was closed after reading.
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            assertTrue(fds.noneMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(source.getAbsolutePath());
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }));
+        }
 
         runOnEdt(byTip(viewer, "Copy selected text to system clipboard")::doClick);
         assertTrue(((String) clipboard(DataFlavor.stringFlavor)).contains("00003 public class Sample {"));
@@ -142,6 +154,24 @@ class BeansPartTwoTest {
         java.net.URL sourceUrl = source.toURI().toURL();
         runOnEdt(() -> viewer.setUrl(sourceUrl));
         assertTrue(onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength())).contains("00005 }"));
+
+        // An URL with a port and no line suffix.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(source.toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            java.net.URL served = new java.net.URL("http", server.getAddress().getHostString(),
+                    server.getAddress().getPort(), "/Sample.java");
+            runOnEdt(() -> viewer.setUrl(served));
+            assertTrue(onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength())).contains("00005 }"));
+        } finally {
+            server.stop(0);
+        }
 
         runOnEdt(() -> viewer.setPath("/no/such/File.java"));
         String error = onEdt(() -> pane.getDocument().getText(0, pane.getDocument().getLength()));
@@ -246,7 +276,11 @@ class BeansPartTwoTest {
         assertEquals("Names", ClipboardData.genericFlavour.getHumanPresentableName());
         assertTrue(transferable.isDataFlavorSupported(ClipboardData.genericFlavour));
         assertFalse(transferable.isDataFlavorSupported(DataFlavor.stringFlavor));
+        DataFlavor own = ClipboardData.genericFlavour;
+        // A later instance for another class leaves this one's flavour alone.
+        new ClipboardData("other", "Other");
+        assertTrue(transferable.isDataFlavorSupported(own));
         runOnEdt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transferable, transferable));
-        assertEquals(data, clipboard(ClipboardData.genericFlavour));
+        assertEquals(data, clipboard(own));
     }
 }

@@ -102,6 +102,8 @@ class BeansTest {
         runOnEdt(() -> {
             digits.get(1).setValue(12.348);
             assertEquals(" 12.35", digits.get(1).getStringValue());
+            digits.get(1).setValue(1.237);
+            assertEquals("  1.24", digits.get(1).getStringValue());
             digits.get(1).setValue(5000);
             assertEquals("999.99", digits.get(1).getStringValue());
         });
@@ -118,6 +120,13 @@ class BeansTest {
             assertEquals(Digits.BLUE, digits.getColorTheme());
             digits.setForeground(java.awt.Color.white);
             assertEquals(Digits.UNDEFINED, digits.getColorTheme());
+
+            // A leading minus allows negative values; it is not printed before positive ones.
+            digits.setFormat("-##0.00");
+            digits.setValue(5);
+            assertEquals("5.00", digits.getStringValue().trim());
+            digits.setValue(-5);
+            assertEquals("-5.00", digits.getStringValue().trim());
         });
     }
 
@@ -236,10 +245,13 @@ class BeansTest {
 
     @Test
     void collapsePaneButtonCollapsesContent() {
+        assertEquals("", onEdt(() -> new CollapsePane().getTitle()));
         CollapsePane pane = onEdt(() -> new CollapsePane("Pane"));
         JLabel inside = new JLabel("inside");
         runOnEdt(() -> pane.add(inside));
         assertEquals(" Pane ", onEdt(pane::getTitle));
+        JFrame frame = show(pane);
+        assertTrue(onEdt(inside::getWidth) > 0);
         assertTrue(onEdt(() -> inside.getParent() == pane.getRootComponent()));
         JButton toggle = find(pane, JButton.class, b -> "Collapse/Open current panel".equals(b.getToolTipText()));
         runOnEdt(toggle::doClick);
@@ -249,6 +261,7 @@ class BeansTest {
         runOnEdt(() -> pane.setAllowCollapse(false));
         runOnEdt(() -> pane.setCollapse(true));
         assertTrue(onEdt(() -> pane.getRootComponent().isVisible()));
+        runOnEdt(frame::dispose);
     }
 
     @Test
@@ -305,7 +318,7 @@ class BeansTest {
         chooser.setAsText("GRAY");
         assertEquals(Digits.GRAY, chooser.getValue());
         assertEquals("GRAY", chooser.getAsText());
-        assertEquals("GRAY", chooser.getJavaInitializationString());
+        assertEquals("cern.accsoft.gui.beans.Digits.GRAY", chooser.getJavaInitializationString());
         assertThrows(IllegalArgumentException.class, () -> chooser.setAsText("gray"));
     }
 

@@ -7,6 +7,7 @@ import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.accsoft.gui.frame.actions.ActionUtils;
 
@@ -126,6 +127,9 @@ class ActionUtilsTest {
     void handlerActionCallsHandlerMethod() {
         Handler handler = new Handler();
         Action action = ActionUtils.createHandlerAction(handler, "save");
+        // A button reads the action's state and values without calling the handler.
+        runOnEdt(() -> new javax.swing.JButton(action));
+        assertTrue(action.isEnabled());
         action.actionPerformed(new ActionEvent(this, 0, "any"));
         assertEquals(List.of("save"), handler.calls);
     }

@@ -111,14 +111,15 @@ class DialogManagerTest {
         click(dialog, "OK");
         assertEquals("Marco", typed.get(10, TimeUnit.SECONDS));
 
-        CompletableFuture<Object> picked = open(() -> DialogManager.showInputDialog("Colour?",
-                new Object[] { "red", "green", "blue" }, "green"));
+        // The values need not be strings.
+        CompletableFuture<Object> picked = open(() -> DialogManager.showInputDialog("Level?",
+                new Object[] { 1, 2, 3 }, 2));
         Window choice = waitForWindow("Input");
         JComboBox<?> combo = find(choice, JComboBox.class, c -> true);
-        assertEquals("green", onEdt(combo::getSelectedItem));
-        runOnEdt(() -> combo.setSelectedItem("blue"));
+        assertEquals(2, onEdt(combo::getSelectedItem));
+        runOnEdt(() -> combo.setSelectedItem(3));
         click(choice, "OK");
-        assertEquals("blue", picked.get(10, TimeUnit.SECONDS));
+        assertEquals(3, picked.get(10, TimeUnit.SECONDS));
 
         CompletableFuture<String> cancelled = open(() -> DialogManager.showInputDialog("Name?", "preset"));
         Window cancel = waitForWindow("Input");

@@ -170,6 +170,14 @@ class FrameManagerTest {
     void showInExternalFrameShowsRootComponentCentred() {
         SplashScreen splash = onEdt(() -> new SplashScreen());
         waitFor("splash shown", FrameManagerTest::splashShowing);
+        Window splashOwner = onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JWindow && w.isShowing()) {
+                    return w.getOwner();
+                }
+            }
+            return null;
+        });
         JPanel root = new JPanel();
         ExternalFrame frame = onEdt(() -> {
             ExternalFrame shown = FrameManager.showInExternalFrame(main, root, "External title",
@@ -186,6 +194,10 @@ class FrameManagerTest {
         assertEquals(new Dimension(300, 150), onEdt(() -> frame.getJFrame().getRootPane().getSize()));
         assertEquals(WindowConstants.HIDE_ON_CLOSE, onEdt(() -> frame.getJFrame().getDefaultCloseOperation()));
         waitFor("splash hidden", () -> !splashShowing());
+        // The splash's hidden owner goes with it, and the frame keeps no listener of the splash.
+        waitFor("splash owner disposed", () -> !splashOwner.isDisplayable());
+        assertTrue(java.util.Arrays.stream(onEdt(() -> frame.getJFrame().getWindowListeners()))
+                .noneMatch(l -> l.getClass().getName().startsWith(SplashScreen.class.getName())));
 
         JLabel inside = new JLabel("deep");
         runOnEdt(() -> root.add(inside));

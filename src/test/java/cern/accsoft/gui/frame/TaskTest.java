@@ -5,12 +5,15 @@ import static cern.accsoft.gui.SwingTestSupport.click;
 import static cern.accsoft.gui.SwingTestSupport.find;
 import static cern.accsoft.gui.SwingTestSupport.onEdt;
 import static cern.accsoft.gui.SwingTestSupport.runOnEdt;
+import static cern.accsoft.gui.SwingTestSupport.sleep;
 import static cern.accsoft.gui.SwingTestSupport.waitFor;
 import static cern.accsoft.gui.SwingTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cern.accsoft.gui.frame.spi.StatusBarImpl;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -23,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
 
+import org.jdesktop.swingx.event.MessageSourceSupport;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -174,6 +178,48 @@ class TaskTest {
         other.go.countDown();
         waitFor("cancelled", () -> other.calls.contains("cancelled"));
         assertFalse(other.calls.contains("finished"));
+
+        // Started again, the task is no longer cancelled.
+        sleep(300);
+        other.start();
+        waitFor("finished", () -> other.calls.contains("finished"));
+        assertFalse(other.isCancelled());
+    }
+
+    @Test
+    void progressFiredOffTheEventThreadEndsHidden() throws Exception {
+        StatusBarImpl statusBar = (StatusBarImpl) frame.getStatusBar();
+        class Source extends MessageSourceSupport implements Progressable {
+            Source() {
+                super("source");
+            }
+
+            public String getName() {
+                return "Worker";
+            }
+
+            public boolean isCancellable() {
+                return false;
+            }
+
+            public void cancel() {
+            }
+        }
+        Source source = new Source();
+        runOnEdt(() -> statusBar.registerProgressable(source));
+        Thread worker = new Thread(() -> {
+            source.fireProgressStarted(0, 100);
+            source.fireProgressIncremented(50);
+            source.fireProgressEnded();
+        });
+        worker.start();
+        worker.join();
+        sleep(500);
+        try {
+            assertFalse(onEdt(() -> bar().isShowing()));
+        } finally {
+            runOnEdt(() -> statusBar.unregisterProgressable(source));
+        }
     }
 
     @Test

@@ -34,8 +34,8 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	private Object dataObject;
 
 	/**
-	 * Static, so each new ClipboardData replaces the flavour that every existing instance checks
-	 * against.
+	 * Static, so it holds the flavour of the most recently constructed instance. Each instance
+	 * checks against its own flavour, kept in supportedFlavors.
 	 */
 	public static DataFlavor genericFlavour;
 
@@ -77,9 +77,8 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	 *         <code>false</code> otherwise.
 	 */
 	public boolean isDataFlavorSupported(DataFlavor parmFlavour) {
-		// Compares with the static flavour, so it answers for the most recently constructed
-		// instance; a null argument throws NullPointerException.
-		return parmFlavour.equals(genericFlavour);
+		// Compares with this instance's own flavour; a null argument throws NullPointerException.
+		return parmFlavour.equals(supportedFlavors[0]);
 	}
 
 	/**
@@ -90,10 +89,10 @@ public class ClipboardData implements Transferable, ClipboardOwner {
 	 */
 	public synchronized Object getTransferData(DataFlavor parmFlavour)
 			throws UnsupportedFlavorException {
-		if (parmFlavour.equals(genericFlavour)) {
+		if (parmFlavour.equals(supportedFlavors[0])) {
 			return dataObject;
 		} else {
-			throw new UnsupportedFlavorException(genericFlavour);
+			throw new UnsupportedFlavorException(supportedFlavors[0]);
 		}
 
 	}

@@ -59,6 +59,8 @@ public final class SplashScreen implements TextOutput {
 
 	private WindowAdapter windowAdapter = null;
 
+	private Window parentWindow = null;
+
 	private int progressIndex = 0;
 
 	private ProgressTimer progressTimer;
@@ -84,8 +86,9 @@ public final class SplashScreen implements TextOutput {
 	public SplashScreen(Frame frameName, Image imageName, final Color progressColor) {
 		final Color progressBarColor = (progressColor == null) ? DEFAULT_PROGRESS_COLOR
 				: progressColor;
-		// With no owner frame, a new hidden Frame owns the window.
-		window = new JWindow(frameName == null ? new Frame() : frameName) {
+		// With no owner frame, Swing's shared hidden frame owns the window; it is disposed once
+		// none of its windows is left.
+		window = new JWindow(frameName) {
 			public synchronized void paint(Graphics g) {
 				g.drawImage(image, 0, 0, this);
 				g.setColor(Color.WHITE);
@@ -212,6 +215,7 @@ public final class SplashScreen implements TextOutput {
 				}
 			};
 			parent.addWindowListener(windowAdapter);
+			parentWindow = parent;
 		}
 
 	}
@@ -221,7 +225,10 @@ public final class SplashScreen implements TextOutput {
 	 */
 	class ProgressTimer extends Thread {
 
-		boolean loop = true;
+		volatile boolean loop = true;
+
+		/** Kept, since killSplash sets the window field to null while a pass may still run. */
+		private final JWindow splashWindow = window;
 
 		public ProgressTimer() {
 			start();
@@ -241,18 +248,18 @@ public final class SplashScreen implements TextOutput {
 
 						progressIndex = 0;
 
-						window.repaint(1, // clean up the area of the bar
+						splashWindow.repaint(1, // clean up the area of the bar
 								(0 + height), ((width - 1)), FONTSIZE + 4);
 
 					}
 					// Repaints only the slice just added to the bar.
-					window.repaint(progressIndex - progressIncrement,
+					splashWindow.repaint(progressIndex - progressIncrement,
 							(0 + height), progressIncrement,
 							FONTSIZE + 4); // draw progress bar only in bar
 					// area.
 
 					// Now paint the text message under the bar
-					window.repaint(0, Y_OFFSET + height + FONTSIZE, width, FONTSIZE + 4);
+					splashWindow.repaint(0, Y_OFFSET + height + FONTSIZE, width, FONTSIZE + 4);
 
 					sleep(150);
 
@@ -278,7 +285,7 @@ public final class SplashScreen implements TextOutput {
 			progressTimer = null;
 			window.setVisible(false);
 			if (windowAdapter != null) {
-				window.removeWindowListener(windowAdapter);
+				parentWindow.removeWindowListener(windowAdapter);
 			}
 			window.dispose();
 			window = null;

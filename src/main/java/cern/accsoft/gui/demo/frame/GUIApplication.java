@@ -92,6 +92,11 @@ public class GUIApplication extends JPanel implements LogSource{
     lstDevTypes.addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent evt) {
         DeviceType dt = (DeviceType)lstDevTypes.getSelectedValue();
+        // A cleared selection empties the table.
+        if (dt == null) {
+          tableModel.setRowCount(0);
+          return;
+        }
         Device[] devices = dt.getDevices();
         // Status column stays blank until Read Status fills it.
         Object[][] data = new Object[devices.length][2];

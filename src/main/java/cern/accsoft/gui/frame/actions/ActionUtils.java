@@ -3,6 +3,7 @@ package cern.accsoft.gui.frame.actions;
 import cern.accsoft.gui.frame.spi.beans.SimpleBeanInvoker;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.EventHandler;
 
 import javax.swing.AbstractAction;
@@ -107,9 +108,14 @@ public class ActionUtils {
     }
     
     public static Action createHandlerAction(Object handler, String methodName) {
-        // With no listener method name, every method of the returned proxy is routed to methodName
-        // on handler, not just actionPerformed.
-        return (Action)EventHandler.create(Action.class, handler, methodName);
+        // Only actionPerformed is routed to methodName on handler. The other Action methods, such
+        // as isEnabled, are AbstractAction's.
+        final ActionListener listener = (ActionListener)EventHandler.create(ActionListener.class, handler, methodName);
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent evt) {
+                listener.actionPerformed(evt);
+            }
+        };
     }
     
     /**

@@ -448,7 +448,8 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
         // Zero or a negative value leaves the console unbuffered, and log() then writes straight
         // to the editor. The period doubles as the initial delay, in milliseconds.
         if (this.msgBufferingTime > 0) {
-            this.timer = new Timer();
+            // A daemon timer, so that it does not keep the application running.
+            this.timer = new Timer(true);
             // The queue is created once and kept, because log() and the appender synchronize on
             // this same object.
             if (this.messagesQueue == null) {
@@ -514,7 +515,7 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
         }
     }
 
-    private void addMessagesInBuffer() {
+    private synchronized void addMessagesInBuffer() {
         List<MessageCell> msgToProcess = null;
         // The queue is copied and cleared under its own lock. log() can then keep adding while the
         // editor is updated from the copy.

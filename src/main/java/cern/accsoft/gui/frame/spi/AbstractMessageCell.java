@@ -41,8 +41,11 @@ abstract class AbstractMessageCell implements MessageCell {
         long time = System.currentTimeMillis();
         // Date and time come from one clock reading, so they always agree. They record when the
         // cell was created, not when it is printed.
-        this.date = DATE_FORMAT.format(Long.valueOf(time));
-        this.timeStamp = TIME_FORMAT.format(Long.valueOf(time));
+        // The shared formats are not thread-safe, and cells are built on every logging thread.
+        synchronized (AbstractMessageCell.class) {
+            this.date = DATE_FORMAT.format(Long.valueOf(time));
+            this.timeStamp = TIME_FORMAT.format(Long.valueOf(time));
+        }
         this.buffer = new StringBuilder();
     }
 

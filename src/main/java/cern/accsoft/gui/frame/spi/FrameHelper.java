@@ -402,6 +402,8 @@ public class FrameHelper {
      * @param actionIDs The action IDs of the toolbar.
      */
     public void setToolBar(Object[] actionIDs) {
+        // Replaces the toolbars, as setToolBar(JToolBar) does.
+        pnlToolBars.removeAll();
         addToolBar(actionIDs);
     }
 

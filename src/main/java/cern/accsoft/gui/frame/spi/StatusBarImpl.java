@@ -278,9 +278,20 @@ public class StatusBarImpl extends JPanel implements StatusBar {
         }
 
         public void progressEnded(ProgressEvent evt) {
-            // Fired at once on the calling thread, not queued. Called off the event thread, the
-            // end can reach listeners before earlier queued start or increment events.
-            fireProgressEnded(evt);
+            // Fired at once on the event thread, where the queued start and increment events of a
+            // task have already been handled. Called off the event thread, it is queued after them.
+            if (SwingUtilities.isEventDispatchThread()) {
+                fireProgressEnded(evt);
+                return;
+            }
+            final ProgressEvent event = evt;
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    fireProgressEnded(event);
+                }
+
+            });
         }
 
         public void progressIncremented(ProgressEvent evt) {

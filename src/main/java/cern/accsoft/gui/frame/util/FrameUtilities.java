@@ -246,7 +246,8 @@ public final class FrameUtilities {
 			if (y <= 0) {
 				y = 1;
 			}
-			setLocation(window, x, y);
+			// Applied on the parent's screen, where the offset was measured.
+			setLocation(window, getWindowScreenIndex(parentWindow), x, y);
 		}
 
 	}
@@ -348,22 +349,23 @@ public final class FrameUtilities {
 			int x = (int) win.getX();
 			int y = (int) win.getY();
 
-			// Clamps against the global width and height so the right and bottom edges stay
-			// inside. With a global width of 3840, a 500-wide window at x=3500 moves to x=3340.
-			if (win.x < 0) {
-				x = 0;
-			} else if ((win.x + win.width) >= screenBounds.width) {
-				x = screenBounds.width - win.width;
+			// Clamps against the union of all screens, which starts left of or above 0 when a
+			// screen lies there. With a global width of 3840, a 500-wide window at x=3500 moves to
+			// x=3340.
+			if (win.x < screenBounds.x) {
+				x = screenBounds.x;
+			} else if ((win.x + win.width) >= screenBounds.x + screenBounds.width) {
+				x = screenBounds.x + screenBounds.width - win.width;
 			}
 
-			if (x >= screenBounds.width) {
-				x = screenBounds.width - win.width;
+			if (x >= screenBounds.x + screenBounds.width) {
+				x = screenBounds.x + screenBounds.width - win.width;
 			}
 
-			if (win.y < 0) {
-				y = 0;
-			} else if ((win.y + win.height) >= screenBounds.height) {
-				y = screenBounds.height - win.height;
+			if (win.y < screenBounds.y) {
+				y = screenBounds.y;
+			} else if ((win.y + win.height) >= screenBounds.y + screenBounds.height) {
+				y = screenBounds.y + screenBounds.height - win.height;
 			}
 
 			window.setLocation(x, y);

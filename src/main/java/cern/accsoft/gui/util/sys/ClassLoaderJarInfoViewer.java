@@ -351,8 +351,10 @@ public class ClassLoaderJarInfoViewer extends JPanel
 
 		public Class<?> getColumnClass(int c)
 		{
-			// The column class comes from row 0's value, or String when the table is empty.
-			return getValueAt(0, c).getClass();
+			// The column class comes from row 0's value, or String when the table is empty or that
+			// value is missing, since every cell holds one of JarInfo's strings.
+			Object value = getValueAt(0, c);
+			return value != null ? value.getClass() : String.class;
 		}
 
 		/**

@@ -84,6 +84,13 @@ class SystemInformationTest {
         int rows = onEdt(table::getRowCount);
         runOnEdt(button(viewer, "Refresh")::doClick);
         assertEquals(rows, onEdt(table::getRowCount));
+
+        // A first row without a vendor still gives the column a class.
+        cern.accsoft.commons.util.JarInfo noVendor = new cern.accsoft.commons.util.JarInfo();
+        noVendor.jarName = "plain.jar";
+        ClassLoaderJarInfoViewer.JarDisplayerTableModel model = viewer.new JarDisplayerTableModel();
+        runOnEdt(() -> model.setJarInfoArrayList(new ArrayList<cern.accsoft.commons.util.JarInfo>(List.of(noVendor))));
+        assertEquals(String.class, model.getColumnClass(1));
     }
 
     /** Runs the jar viewer's main and closes its dialog as a user does. */

@@ -268,8 +268,12 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
         settings.setBoolean("timeStampEnabled", cbTimestamp.isSelected());
         try {
             // Pushes text typed but not yet committed into the models before they are read. A
-            // parse failure is ignored and the model keeps its previous value.
+            // parse failure is ignored and the model keeps its previous value; it does not keep
+            // the other spinner from committing.
             sBufferSize.commitEdit();
+        } catch (ParseException pe) {
+        }
+        try {
             sStackTraceDepth.commitEdit();
         } catch (ParseException pe) {
         }
