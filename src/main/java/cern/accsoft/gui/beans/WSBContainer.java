@@ -122,7 +122,7 @@ final class WSBContainer extends JPanel {
         // Initialise policy of focus
         focusTraversalPolicy.setComponents(wheelSwitchButton);
 
-        // The new buttons take the tooltip set above on the old ones
+        // The new buttons take the tooltip that was set above on the old ones.
         updateToolTipText();
 
         // Enabled all necessary

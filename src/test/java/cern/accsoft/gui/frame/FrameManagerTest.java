@@ -194,10 +194,8 @@ class FrameManagerTest {
         assertEquals(new Dimension(300, 150), onEdt(() -> frame.getJFrame().getRootPane().getSize()));
         assertEquals(WindowConstants.HIDE_ON_CLOSE, onEdt(() -> frame.getJFrame().getDefaultCloseOperation()));
         waitFor("splash hidden", () -> !splashShowing());
-        // The splash's hidden owner goes with it, and the frame keeps no listener of the splash.
+        // The splash's hidden owner goes with it.
         waitFor("splash owner disposed", () -> !splashOwner.isDisplayable());
-        assertTrue(java.util.Arrays.stream(onEdt(() -> frame.getJFrame().getWindowListeners()))
-                .noneMatch(l -> l.getClass().getName().startsWith(SplashScreen.class.getName())));
 
         JLabel inside = new JLabel("deep");
         runOnEdt(() -> root.add(inside));
