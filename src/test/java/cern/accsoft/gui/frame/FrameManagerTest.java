@@ -157,27 +157,24 @@ class FrameManagerTest {
         waitFor("closed", () -> !dialog.getJDialog().isDisplayable());
     }
 
-    private static boolean splashShowing() {
+    private static Window splashWindow() {
         for (Window w : Window.getWindows()) {
             if (w instanceof javax.swing.JWindow && w.isShowing()) {
-                return true;
+                return w;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean splashShowing() {
+        return splashWindow() != null;
     }
 
     @Test
     void showInExternalFrameShowsRootComponentCentred() {
         SplashScreen splash = onEdt(() -> new SplashScreen());
         waitFor("splash shown", FrameManagerTest::splashShowing);
-        Window splashOwner = onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof javax.swing.JWindow && w.isShowing()) {
-                    return w.getOwner();
-                }
-            }
-            return null;
-        });
+        Window splashOwner = onEdt(() -> splashWindow().getOwner());
         JPanel root = new JPanel();
         ExternalFrame frame = onEdt(() -> {
             ExternalFrame shown = FrameManager.showInExternalFrame(main, root, "External title",
