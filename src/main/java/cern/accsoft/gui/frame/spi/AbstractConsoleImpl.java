@@ -379,22 +379,22 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
 
     @Override
     public boolean isDebugEnabled() {
-        return this.settings.getBoolean("debugEnabled");
+        return this.settings.getBoolean(Console.DEBUG_ENABLED);
     }
 
     @Override
     public boolean isInfoEnabled() {
-        return this.settings.getBoolean("infoEnabled");
+        return this.settings.getBoolean(Console.INFO_ENABLED);
     }
 
     @Override
     public boolean isWarnEnabled() {
-        return this.settings.getBoolean("warningEnabled");
+        return this.settings.getBoolean(Console.WARNING_ENABLED);
     }
 
     @Override
     public boolean isErrorEnabled() {
-        return this.settings.getBoolean("errorEnabled");
+        return this.settings.getBoolean(Console.ERROR_ENABLED);
     }
 
     @Override
@@ -414,13 +414,13 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
         // before the editor is redrawn from the buffer.
         this.messagesBuffer.applySettings(this.settings);
         setBufferingTime(
-                this.settings.getInt("bufferingTime", -1));
+                this.settings.getInt(Console.BUFFERING_TIME, -1));
         resetEditor();
     }
     
     @Override
     public boolean isFloating() {
-    	return this.settings.getBoolean("consoleFloating", false);
+    	return this.settings.getBoolean(Console.CONSOLE_FLOATING, false);
     }
 
     /**
@@ -548,7 +548,6 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
         resetOutput();
         int size = msgToProcess.size();
         int lastMsgType = -1;
-        int msgCnt = 0;
         // Consecutive messages of the same type are joined into one append. The text is flushed
         // only when the type changes, so each appended chunk has a single log level.
         for (int i = 0; i < size; i++) {
@@ -565,7 +564,6 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
             lastMsgType = msgToBeAdded.getType();
             MessageCell msgToBeRemoved = this.messagesBuffer.addMessageCell(msgToBeAdded);
             if (msgToBeRemoved != null) {
-                msgCnt++;
                 // Each evicted cell adds its printed length, so the document drops exactly the
                 // text of the messages that left the buffer.
                 textLengthToBeRemoved += msgToBeRemoved.getLength();
@@ -679,9 +677,9 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
                 } catch (BadLocationException e) {
                 }
             }
-            Iterator<?> iter = this.messagesBuffer.iterator();
+            Iterator<MessageCell> iter = this.messagesBuffer.iterator();
             while (iter.hasNext()) {
-                MessageCell msgCell = (MessageCell) iter.next();
+                MessageCell msgCell = iter.next();
                 // Each stored cell is re-added with nothing to remove, rebuilding the document in
                 // buffer order.
                 appendMessageToEditor(null, msgCell);
@@ -866,9 +864,9 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
                     iter.remove();
                 }
             }
-            // The size read from "bufferSize" is used as is, defaulting to 100 when absent.
+            // The size read from BUFFER_SIZE is used as is, defaulting to 100 when absent.
             setCapacity(
-                    settings.getInt("bufferSize", INITIAL_BUFFER_SIZE));
+                    settings.getInt(Console.BUFFER_SIZE, INITIAL_BUFFER_SIZE));
         }
 
         /**
@@ -929,10 +927,9 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
         private static final long serialVersionUID = 1393464280372501092L;
 
         /**
-         * This field hides the inherited Action.NAME key inside this class. Here NAME means the
-         * settings source name "Preferences".
+         * The name of the settings source in the dialog.
          */
-        private final String NAME = "Preferences";
+        private final String SETTINGS_SOURCE_NAME = "Preferences";
 
         public PreferencesAction() {
             super("Preferences");
@@ -944,13 +941,12 @@ public abstract class AbstractConsoleImpl extends JPanel implements Console {
                     .getWindowAncestor(AbstractConsoleImpl.this), "Console preferences");
             // The configurator is loaded with the current settings before the dialog shows them.
             configurator.setSettings(settings);
-            dialog.addSettingsSource(NAME, configurator);
+            dialog.addSettingsSource(SETTINGS_SOURCE_NAME, configurator);
             dialog.setVisible(true);
-            Settings settings = dialog.getSettings(NAME);
-            // A null result leaves the current settings unchanged. The local variable hides the
-            // console's settings field.
-            if (settings != null) {
-                setSettings(settings);
+            Settings newSettings = dialog.getSettings(SETTINGS_SOURCE_NAME);
+            // A null result leaves the current settings unchanged.
+            if (newSettings != null) {
+                setSettings(newSettings);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cern.accsoft.gui.frame.spi;
 
+import cern.accsoft.gui.frame.Console;
 import cern.accsoft.gui.frame.util.Settings;
 
 import java.text.DateFormatSymbols;
@@ -116,11 +117,11 @@ abstract class AbstractMessageCell implements MessageCell {
         boolean dateTimeEnabled = false;
         // The date is off unless it is set. With both date and time on, the prefix reads like
         // "05/03 13:05:09 - ".
-        if (settings.getBoolean("dateEnabled", false)) {
+        if (settings.getBoolean(Console.DATE_ENABLED, false)) {
             appendString(date);
             dateTimeEnabled = true;
         }
-        if (settings.getBoolean("timeStampEnabled")) {
+        if (settings.getBoolean(Console.TIMESTAMP_ENABLED)) {
             appendString(timeStamp);
             dateTimeEnabled = true;
         }
@@ -140,7 +141,7 @@ abstract class AbstractMessageCell implements MessageCell {
         StackTraceElement[] ste = t.getStackTrace();
         // A depth of 1 prints only the top frame and 0 prints just the throwable line. Each cause
         // in the chain gets the same limit.
-        int maxDepth = settings.getInt("stackTraceDepth", 1);
+        int maxDepth = settings.getInt(Console.STACK_TRACE_DEPTH, AbstractConsoleImpl.INITIAL_STACKTRACE_SIZE);
 
         int depth = ste.length;
 
@@ -163,17 +164,16 @@ abstract class AbstractMessageCell implements MessageCell {
 
     @Override
     public boolean isEnabled(Settings settings) {
-        // Type codes run from 0 to 3, for debug, info, warning and error. Any other code throws
-        // here and in getXMLTag.
+        // Any type other than the four TYPE_ codes throws, here and in getXMLTag.
         switch (type) {
-        case 0:
-            return settings.getBoolean("debugEnabled");
-        case 1:
-            return settings.getBoolean("infoEnabled");
-        case 2:
-            return settings.getBoolean("warningEnabled");
-        case 3:
-            return settings.getBoolean("errorEnabled");
+        case AbstractConsoleImpl.TYPE_DEBUG:
+            return settings.getBoolean(Console.DEBUG_ENABLED);
+        case AbstractConsoleImpl.TYPE_INFO:
+            return settings.getBoolean(Console.INFO_ENABLED);
+        case AbstractConsoleImpl.TYPE_WARNING:
+            return settings.getBoolean(Console.WARNING_ENABLED);
+        case AbstractConsoleImpl.TYPE_ERROR:
+            return settings.getBoolean(Console.ERROR_ENABLED);
         default:
             throw new IllegalArgumentException("The message type specified [" + type + "] is incorrect!");
         }
@@ -183,13 +183,13 @@ abstract class AbstractMessageCell implements MessageCell {
     @Override
     public String getXMLTag(boolean opening) {
         switch (type) {
-        case 0:
+        case AbstractConsoleImpl.TYPE_DEBUG:
             return opening ? "   <debug>" : "</debug>\n";
-        case 1:
+        case AbstractConsoleImpl.TYPE_INFO:
             return opening ? "   <info>" : "</info>\n";
-        case 2:
+        case AbstractConsoleImpl.TYPE_WARNING:
             return opening ? "   <warning>" : "</warning>\n";
-        case 3:
+        case AbstractConsoleImpl.TYPE_ERROR:
             return opening ? "   <error>" : "</error>\n";
         default:
             throw new IllegalArgumentException("The message type specified [" + type + "] is incorrect!");

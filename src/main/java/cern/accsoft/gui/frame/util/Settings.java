@@ -1,5 +1,8 @@
 package cern.accsoft.gui.frame.util;
 
+import cern.accsoft.gui.frame.Console;
+import cern.accsoft.gui.frame.spi.AbstractConsoleImpl;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,15 +20,15 @@ public class Settings {
      * Creates settings holding the console's defaults.
      */
     public Settings() {
-        setBoolean("debugEnabled", true);
-        setBoolean("infoEnabled", true);
-        setBoolean("warningEnabled", true);
-        setBoolean("errorEnabled", true);
-        setBoolean("timeStampEnabled", true);
-        setBoolean("dateEnabled", false);
-        setInt("stackTraceDepth", 1);
-        setInt("bufferSize", 100);
-        setInt("maxBufferSize", 5000);
+        setBoolean(Console.DEBUG_ENABLED, true);
+        setBoolean(Console.INFO_ENABLED, true);
+        setBoolean(Console.WARNING_ENABLED, true);
+        setBoolean(Console.ERROR_ENABLED, true);
+        setBoolean(Console.TIMESTAMP_ENABLED, true);
+        setBoolean(Console.DATE_ENABLED, false);
+        setInt(Console.STACK_TRACE_DEPTH, AbstractConsoleImpl.INITIAL_STACKTRACE_SIZE);
+        setInt(Console.BUFFER_SIZE, AbstractConsoleImpl.INITIAL_BUFFER_SIZE);
+        setInt(Console.MAX_BUFFER_SIZE, AbstractConsoleImpl.MAX_BUFFER_SIZE);
     }
 
     /**

@@ -1,5 +1,7 @@
 package cern.accsoft.gui.frame.spi.comp;
 
+import cern.accsoft.gui.frame.Console;
+import cern.accsoft.gui.frame.spi.AbstractConsoleImpl;
 import cern.accsoft.gui.frame.util.Settings;
 import cern.accsoft.gui.frame.util.SettingsDialog;
 import cern.accsoft.gui.frame.util.SettingsSource;
@@ -121,7 +123,8 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
             pnlFilters.setPreferredSize(new java.awt.Dimension(200, 150));
             pnlFilters.setMinimumSize(new java.awt.Dimension(200, 150));
             pnlFilters.setBorder(new TitledBorder(null, "Message Filter", TitledBorder.ABOVE_BOTTOM,
-                    TitledBorder.CENTER, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(0, 0, 0)));
+                    TitledBorder.CENTER, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12),
+                    new java.awt.Color(0, 0, 0)));
             pnlFilters.setMaximumSize(new java.awt.Dimension(200, 150));
             pnlFilters.setOpaque(false);
             pnlFilters.setSize(new java.awt.Dimension(224, 160));
@@ -157,7 +160,8 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
             pnlSettings.setPreferredSize(new java.awt.Dimension(269, 160));
             pnlSettings.setMinimumSize(new java.awt.Dimension(200, 150));
             pnlSettings.setBorder(new TitledBorder(null, "Settings", TitledBorder.ABOVE_BOTTOM,
-                    TitledBorder.CENTER, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(0, 0, 0)));
+                    TitledBorder.CENTER, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12),
+                    new java.awt.Color(0, 0, 0)));
             pnlSettings.setMaximumSize(new java.awt.Dimension(200, 150));
             pnlSettings.setOpaque(false);
             pnlSettings.setRequestFocusEnabled(false);
@@ -232,8 +236,10 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
         cbError.setSelected(true);
         cbTimestamp.setSelected(true);
         // Depth: start 1, range -1..20, step 1. Buffer: start 100, range 1..5000, step 1.
-        sStackTraceDepth.setModel(new SpinnerNumberModel(1, -1, 20, 1));
-        sBufferSize.setModel(new SpinnerNumberModel(100, 1, 5000, 1));
+        sStackTraceDepth.setModel(new SpinnerNumberModel(AbstractConsoleImpl.INITIAL_STACKTRACE_SIZE,
+                AbstractConsoleImpl.MIN_STACKTRACE_SIZE, AbstractConsoleImpl.MAX_STACKTRACE_SIZE, 1));
+        sBufferSize.setModel(new SpinnerNumberModel(AbstractConsoleImpl.INITIAL_BUFFER_SIZE,
+                AbstractConsoleImpl.MIN_BUFFER_SIZE, AbstractConsoleImpl.MAX_BUFFER_SIZE, 1));
     }
 
     /**
@@ -243,15 +249,18 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
     public void setSettings(Settings settings) {
         this.settings = settings;
         // Applying the given settings to the components
-        cbDebug.setSelected(settings.getBoolean("debugEnabled", true));
-        cbInfo.setSelected(settings.getBoolean("infoEnabled", true));
-        cbWarn.setSelected(settings.getBoolean("warningEnabled", true));
-        cbError.setSelected(settings.getBoolean("errorEnabled", true));
-        cbTimestamp.setSelected(settings.getBoolean("timeStampEnabled", true));
-        cbDate.setSelected(settings.getBoolean("dateEnabled", false));
-        ((SpinnerNumberModel) sStackTraceDepth.getModel()).setValue(new Integer(settings.getInt("stackTraceDepth", 1)));
-        ((SpinnerNumberModel) sBufferSize.getModel()).setValue(new Integer(settings.getInt("bufferSize", 100)));
-        ((SpinnerNumberModel) sBufferSize.getModel()).setMaximum(new Integer(settings.getInt("maxBufferSize", 5000)));
+        cbDebug.setSelected(settings.getBoolean(Console.DEBUG_ENABLED, true));
+        cbInfo.setSelected(settings.getBoolean(Console.INFO_ENABLED, true));
+        cbWarn.setSelected(settings.getBoolean(Console.WARNING_ENABLED, true));
+        cbError.setSelected(settings.getBoolean(Console.ERROR_ENABLED, true));
+        cbTimestamp.setSelected(settings.getBoolean(Console.TIMESTAMP_ENABLED, true));
+        cbDate.setSelected(settings.getBoolean(Console.DATE_ENABLED, false));
+        ((SpinnerNumberModel) sStackTraceDepth.getModel()).setValue(new Integer(settings.getInt(
+                Console.STACK_TRACE_DEPTH, AbstractConsoleImpl.INITIAL_STACKTRACE_SIZE)));
+        ((SpinnerNumberModel) sBufferSize.getModel()).setValue(new Integer(settings.getInt(Console.BUFFER_SIZE,
+                AbstractConsoleImpl.INITIAL_BUFFER_SIZE)));
+        ((SpinnerNumberModel) sBufferSize.getModel()).setMaximum(new Integer(settings.getInt(Console.MAX_BUFFER_SIZE,
+                AbstractConsoleImpl.MAX_BUFFER_SIZE)));
     }
 
     public Settings getSettings() {
@@ -260,12 +269,12 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
             settings = new Settings();
         }
 
-        settings.setBoolean("debugEnabled", cbDebug.isSelected());
-        settings.setBoolean("infoEnabled", cbInfo.isSelected());
-        settings.setBoolean("warningEnabled", cbWarn.isSelected());
-        settings.setBoolean("errorEnabled", cbError.isSelected());
-        settings.setBoolean("dateEnabled", cbDate.isSelected());
-        settings.setBoolean("timeStampEnabled", cbTimestamp.isSelected());
+        settings.setBoolean(Console.DEBUG_ENABLED, cbDebug.isSelected());
+        settings.setBoolean(Console.INFO_ENABLED, cbInfo.isSelected());
+        settings.setBoolean(Console.WARNING_ENABLED, cbWarn.isSelected());
+        settings.setBoolean(Console.ERROR_ENABLED, cbError.isSelected());
+        settings.setBoolean(Console.DATE_ENABLED, cbDate.isSelected());
+        settings.setBoolean(Console.TIMESTAMP_ENABLED, cbTimestamp.isSelected());
         try {
             // Pushes text typed but not yet committed into the models before they are read. A
             // parse failure is ignored and the model keeps its previous value; it does not keep
@@ -277,8 +286,9 @@ public class ConsoleConfigurator extends javax.swing.JPanel implements SettingsS
             sStackTraceDepth.commitEdit();
         } catch (ParseException pe) {
         }
-        settings.setInt("stackTraceDepth", ((SpinnerNumberModel) sStackTraceDepth.getModel()).getNumber().intValue());
-        settings.setInt("bufferSize", ((SpinnerNumberModel) sBufferSize.getModel()).getNumber().intValue());
+        settings.setInt(Console.STACK_TRACE_DEPTH,
+                ((SpinnerNumberModel) sStackTraceDepth.getModel()).getNumber().intValue());
+        settings.setInt(Console.BUFFER_SIZE, ((SpinnerNumberModel) sBufferSize.getModel()).getNumber().intValue());
 
         return settings;
     }
