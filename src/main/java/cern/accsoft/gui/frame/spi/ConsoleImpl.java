@@ -26,16 +26,15 @@ public class ConsoleImpl extends AbstractConsoleImpl {
     private static final long serialVersionUID = 5334226820183035009L;
 
     /**
-     * These style fields are instance fields, set only when createTextPane runs initStyles, and
-     * are null before that.
+     * The styles of the levels, set when createTextPane runs initStyles.
      */
-    private SimpleAttributeSet STYLE_DEBUG;
+    private SimpleAttributeSet debugStyle;
 
-    private SimpleAttributeSet STYLE_INFO;
+    private SimpleAttributeSet infoStyle;
 
-    private SimpleAttributeSet STYLE_WARN;
+    private SimpleAttributeSet warnStyle;
 
-    private SimpleAttributeSet STYLE_ERROR;
+    private SimpleAttributeSet errorStyle;
 
     @Override
     protected TextPane createTextPane() {
@@ -82,38 +81,37 @@ public class ConsoleImpl extends AbstractConsoleImpl {
     private void initStyles(MutableAttributeSet parent) {
         StyleConstants.setFontFamily(parent, "Courier New");
 
-        STYLE_DEBUG = new SimpleAttributeSet(parent);
-        StyleConstants.setForeground(STYLE_DEBUG, Color.black);
+        debugStyle = new SimpleAttributeSet(parent);
+        StyleConstants.setForeground(debugStyle, Color.black);
 
-        STYLE_INFO = new SimpleAttributeSet(parent);
-        StyleConstants.setForeground(STYLE_INFO, Color.blue);
+        infoStyle = new SimpleAttributeSet(parent);
+        StyleConstants.setForeground(infoStyle, Color.blue);
 
-        STYLE_WARN = new SimpleAttributeSet(parent);
+        warnStyle = new SimpleAttributeSet(parent);
         // The warning colour is a dark amber, RGB 200/150/0, chosen over plain yellow.
-        StyleConstants.setForeground(STYLE_WARN, new Color(200, 150, 0));
+        StyleConstants.setForeground(warnStyle, new Color(200, 150, 0));
 
-        STYLE_ERROR = new SimpleAttributeSet(parent);
-        StyleConstants.setForeground(STYLE_ERROR, Color.red);
+        errorStyle = new SimpleAttributeSet(parent);
+        StyleConstants.setForeground(errorStyle, Color.red);
     }
 
     /**
-     * Levels 0 to 3 match the message cell types. An unknown level falls back to the debug style
-     * instead of throwing.
+     * An unknown level falls back to the debug style instead of throwing.
      */
     private AttributeSet getStyle(int logLevel) {
         switch (logLevel) {
-        case 0:
-            return STYLE_DEBUG;
-        case 1:
-            return STYLE_INFO;
-        case 2:
-            return STYLE_WARN;
-        case 3:
-            return STYLE_ERROR;
+        case TYPE_DEBUG:
+            return debugStyle;
+        case TYPE_INFO:
+            return infoStyle;
+        case TYPE_WARNING:
+            return warnStyle;
+        case TYPE_ERROR:
+            return errorStyle;
         }
 
         // if no match found - just return a style
-        return STYLE_DEBUG;
+        return debugStyle;
     }
 
     // ---------- some public methods that just call the ones from the abstract
