@@ -225,8 +225,8 @@ public class FrameManager {
         // The parent must be set before configureFrame, because configuring a non-main frame
         // centers it on getParentFrame().getWindow(). The cast requires the instance to be a
         // FrameImpl or a subclass of it.
-        ExternalFrame frame = (ExternalFrame) findInstance(frameClass);
-        ((cern.accsoft.gui.frame.spi.FrameImpl) frame).setParentFrame(parentFrame);
+        ExternalFrame frame = findInstance(frameClass);
+        ((FrameImpl) frame).setParentFrame(parentFrame);
         // The propagation flag is copied once, when the child is created. Changing the parent's
         // flag later does not affect existing children.
         frame.setPropagateChildren(parentFrame.isPropagateChildren());
@@ -248,8 +248,8 @@ public class FrameManager {
             parentFrame = getMainFrame();
         }
         // The parent is set before configureFrame for the same reason as in the overload above.
-        ExternalFrame frame = (ExternalFrame) findInstance(null);
-        ((cern.accsoft.gui.frame.spi.FrameImpl) frame).setParentFrame(parentFrame);
+        ExternalFrame frame = findInstance(null);
+        ((FrameImpl) frame).setParentFrame(parentFrame);
         frame.setPropagateChildren(parentFrame.isPropagateChildren());
         configureFrame(frame, false);
         registerFrame(frame);
@@ -432,7 +432,7 @@ public class FrameManager {
                 childFrames.add(frame);
             }
         }
-        return (AppFrame[]) childFrames.toArray(new AppFrame[childFrames.size()]);
+        return childFrames.toArray(new AppFrame[childFrames.size()]);
     }
 
     /**
@@ -731,7 +731,7 @@ public class FrameManager {
      */
     private Console createConsole() {
         // Each call returns a new console, so consoles are never shared between frames.
-        return useHtmlInConsole ? (Console) new HtmlConsoleImpl() : (Console) new ConsoleImpl();
+        return useHtmlInConsole ? new HtmlConsoleImpl() : new ConsoleImpl();
     }
 
     /**
@@ -958,7 +958,7 @@ public class FrameManager {
                     // A veto becomes an unchecked exception, and the remaining children are not
                     // iconified.
                     try {
-                        ((JInternalFrame) children[i]).setIcon(true);
+                        f.setIcon(true);
                     } catch (PropertyVetoException ex) {
                         throw new RuntimeException("Could not iconify internal frame '" + children[i].getTitle() + "'",
                                 ex);

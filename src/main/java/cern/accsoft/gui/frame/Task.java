@@ -829,10 +829,9 @@ public abstract class Task {
          * {@inheritDoc}
          */
         public void error(final Object msg) {
-            final Object m = msg;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    statusLine.error(m);
+                    statusLine.error(msg);
                 }
             });
         }

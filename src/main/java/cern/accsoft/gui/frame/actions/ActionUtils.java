@@ -29,7 +29,7 @@ public class ActionUtils {
 	private ActionUtils() {}
 
 	public static TargetableAction defineTargetableAction(String id, String name) {
-		return defineTargetableAction(id, name, (String)null, null);
+		return defineTargetableAction(id, name, null, null);
 	}
 	
     public static TargetableAction defineTargetableAction(
@@ -59,7 +59,7 @@ public class ActionUtils {
     
 	
     public static BoundAction defineBoundAction(String id, String name) {
-		return defineBoundAction(id, name, (String)null, null);
+		return defineBoundAction(id, name, null, null);
 	}
 	
     public static BoundAction defineBoundAction(
@@ -110,7 +110,7 @@ public class ActionUtils {
     public static Action createHandlerAction(Object handler, String methodName) {
         // Only actionPerformed is routed to methodName on handler. The other Action methods, such
         // as isEnabled, are AbstractAction's.
-        final ActionListener listener = (ActionListener)EventHandler.create(ActionListener.class, handler, methodName);
+        final ActionListener listener = EventHandler.create(ActionListener.class, handler, methodName);
         return new AbstractAction() {
             public void actionPerformed(ActionEvent evt) {
                 listener.actionPerformed(evt);

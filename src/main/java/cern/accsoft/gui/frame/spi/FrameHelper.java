@@ -448,11 +448,11 @@ public class FrameHelper {
             if (comps[i] instanceof JButton) {
                 JButton btn = (JButton) comps[i];
                 Action action = btn.getAction();
-                // Buttons hide their text by default. An action with "showActionText" set to TRUE
-                // gets its name shown on the button.
-                if (action != null && Boolean.TRUE.equals(action.getValue("showActionText"))) {
+                // Buttons hide their text by default. An action with SHOW_ACTION_TEXT_IN_TOOLBAR
+                // set to TRUE gets its name shown on the button.
+                if (action != null && Boolean.TRUE.equals(action.getValue(ActionUtils.SHOW_ACTION_TEXT_IN_TOOLBAR))) {
                     btn.putClientProperty("hideActionText", Boolean.FALSE);
-                    btn.setText((String) action.getValue("Name"));
+                    btn.setText((String) action.getValue(Action.NAME));
                 }
             }
         }
@@ -476,7 +476,7 @@ public class FrameHelper {
                 toolBars.add(c);
             }
         }
-        return (JToolBar[]) toolBars.toArray(new JToolBar[toolBars.size()]);
+        return toolBars.toArray(new JToolBar[toolBars.size()]);
     }
 
     /**
@@ -690,16 +690,15 @@ public class FrameHelper {
      * 
      * @param visible The visible parameter.
      */
-    public void setVisible(boolean visible) {
-        final boolean isVisible = visible;
+    public void setVisible(final boolean visible) {
         // Dialogs are shown on the calling thread. Frames and internal frames are shown later on
         // the event dispatch thread, so the call returns before they appear.
         if (dialog != null) {
-            setVisibleInternal(isVisible);
+            setVisibleInternal(visible);
         } else {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    setVisibleInternal(isVisible);
+                    setVisibleInternal(visible);
                 }
             });
         }
@@ -742,7 +741,7 @@ public class FrameHelper {
 
             public void itemStateChanged(ItemEvent evt) {
                 JToggleButton btnShowConsole = (JToggleButton) evt.getSource();
-                showConsoleActionPerformed(btnShowConsole.isSelected() ? Boolean.TRUE : Boolean.FALSE);
+                showConsoleActionPerformed(btnShowConsole.isSelected());
             }
 
         });

@@ -156,8 +156,7 @@ public class HtmlConsoleImpl extends AbstractConsoleImpl implements HyperlinkLis
         // Takes child 0 of the root element to be the body.
         Element bodyElement = consoleDocument.getDefaultRootElement().getElement(0);
         // The last child is the anchor that the next message is inserted after.
-        Element lastParagraph = bodyElement.getElement(bodyElement.getElementCount() - 1);
-        return lastParagraph;
+        return bodyElement.getElement(bodyElement.getElementCount() - 1);
     }
 
     /**

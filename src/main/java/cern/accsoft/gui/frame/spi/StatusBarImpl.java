@@ -257,10 +257,7 @@ public class StatusBarImpl extends JPanel implements StatusBar {
 
         // Listener implementation
 
-        public void exceptionOccured(ProgressEvent evt, final Throwable t) {
-            // Final copies so the anonymous Runnable can capture them.
-            final ProgressEvent event = evt;
-            final Throwable throwable = t;
+        public void exceptionOccured(final ProgressEvent evt, final Throwable t) {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
@@ -269,7 +266,7 @@ public class StatusBarImpl extends JPanel implements StatusBar {
                         // Only listeners that implement ProgressListenerExt receive exceptions.
                         // Plain ProgressListeners are skipped.
                         if (listeners[i] instanceof ProgressListenerExt) {
-                            ((ProgressListenerExt) listeners[i]).exceptionOccured(event, throwable);
+                            ((ProgressListenerExt) listeners[i]).exceptionOccured(evt, t);
                         }
                     }
                 }
@@ -277,40 +274,37 @@ public class StatusBarImpl extends JPanel implements StatusBar {
             });
         }
 
-        public void progressEnded(ProgressEvent evt) {
+        public void progressEnded(final ProgressEvent evt) {
             // Fired at once on the event thread, where the queued start and increment events of a
             // task have already been handled. Called off the event thread, it is queued after them.
             if (SwingUtilities.isEventDispatchThread()) {
                 fireProgressEnded(evt);
                 return;
             }
-            final ProgressEvent event = evt;
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    fireProgressEnded(event);
+                    fireProgressEnded(evt);
                 }
 
             });
         }
 
-        public void progressIncremented(ProgressEvent evt) {
-            final ProgressEvent event = evt;
+        public void progressIncremented(final ProgressEvent evt) {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    fireProgressIncremented(event);
+                    fireProgressIncremented(evt);
                 }
 
             });
         }
 
-        public void progressStarted(ProgressEvent evt) {
-            final ProgressEvent event = evt;
+        public void progressStarted(final ProgressEvent evt) {
             SwingUtilities.invokeLater(new Runnable() {
 
                 public void run() {
-                    fireProgressStarted(event);
+                    fireProgressStarted(evt);
                 }
 
             });
