@@ -32,7 +32,7 @@ class DelayTimer extends Timer {
 
             public void actionPerformed(ActionEvent ev) {
                 // Sends the field's value at firing time, for the field given to the last restart.
-                wsTextField.wheelSwitch.fireWSEvent(wsTextField.getValue(), 1);
+                wsTextField.wheelSwitch.fireWSEvent(wsTextField.getValue(), WSEvent.INTERACTIVE_UPDATE);
             }
         });
     }

@@ -38,7 +38,7 @@ public class UrlLabel extends JLabel implements UrlSupport {
      * the platform home page URL. This web page contains information about the
      * tools available on this platform.
      */
-    public final static String PSCO_URL = "http://www.platform.example/";
+    public final static String PSCO_URL = UrlUtilities.PSCO_URL;
 
     /**
      * <code>DEFAULT_ICON</code> is an <code>UrlLabel</code> constant containing

@@ -96,7 +96,7 @@ final class WSBContainer extends JPanel {
             arrayLength--;
         }
         power--;
-        double weight = Math.pow(10, (double) power);
+        double weight = Math.pow(10, power);
 
         // Create buttons
         removeAll();
@@ -104,9 +104,9 @@ final class WSBContainer extends JPanel {
 
         for (int i = 0, j = 0; i < format.length(); i++) {
             if (format.charAt(i) == '.' || format.charAt(i) == '-') {
-                // The point and the sign get inert placeholder buttons with arrow type 0 and
-                // weight 0. They are kept out of the array.
-                add(new WSButton(wheelSwitch, buttonDimension, 0, 0));
+                // The point and the sign get inert placeholder buttons with no arrow and weight
+                // 0. They are kept out of the array.
+                add(new WSButton(wheelSwitch, buttonDimension, WSButton.ARROW_NONE, 0));
             } else {
                 wheelSwitchButton[j] = new WSButton(wheelSwitch, buttonDimension,
                         arrowType, weight);
@@ -116,8 +116,6 @@ final class WSBContainer extends JPanel {
                 wheelSwitchButton[j++].setEnabled(isEnabled());
             }
         }
-
-        arrayLength--;
 
         // Initialise policy of focus
         focusTraversalPolicy.setComponents(wheelSwitchButton);
@@ -142,17 +140,16 @@ final class WSBContainer extends JPanel {
      * Updates the tooltip text.
      */
     public void updateToolTipText() {
-        // Arrow types other than 1 and 2 show "???".
+        // Containers without an up or down arrow show "???".
         String tooltip = "???";
         if (wheelSwitch.getMinValue() > wheelSwitch.getMaxValue()) {
             tooltip = "Problem: Min value " + wheelSwitch.getMinValue() + " > " + 
             "Max value: " + wheelSwitch.getMaxValue();
         }
-        // Arrow type 1 is the top arrow, 2 the bottom arrow
-        else if (arrowType == 1) {
+        else if (arrowType == WSButton.ARROW_UP) {
             tooltip = "Max value: " + wheelSwitch.getMaxValue();
         }
-        else if (arrowType == 2) {
+        else if (arrowType == WSButton.ARROW_DOWN) {
             tooltip = "Min value: " + wheelSwitch.getMinValue();
         }
         

@@ -95,8 +95,8 @@ public class WheelSwitch extends JPanel {
 		wsTextField = new WSTextField(this, value, defaultFont);
 
 		// Button containers for the Up and Down buttons
-		wsbContainerUp = new WSBContainer(this, 1);
-		wsbContainerDown = new WSBContainer(this, 2);
+		wsbContainerUp = new WSBContainer(this, WSButton.ARROW_UP);
+		wsbContainerDown = new WSBContainer(this, WSButton.ARROW_DOWN);
 
 		// This uses the field, still MINFONTSIZE, not the parameter, so labels start at 8 points
 		// until setFontSize below re-derives them.
@@ -137,7 +137,7 @@ public class WheelSwitch extends JPanel {
 		setMinMaxFormat(minValue, maxValue, format);
 		// The field first takes the lower limit, then the requested value. The no-argument
 		// constructor passes NaN as the value.
-		wsTextField.setValue(getMinValue(), 0);
+		wsTextField.setValue(getMinValue(), WSEvent.SOFTWARE_UPDATE);
 		setValue(value);
 	}
 
@@ -416,8 +416,7 @@ public class WheelSwitch extends JPanel {
 		updatePreferredSize();
 
 		// Re-applies the current value once the format and limits have changed.
-		double value = getValue();
-		setValue(value);
+		setValue(getValue());
 	}
 
 	// ------------------------------------------------------
@@ -484,7 +483,7 @@ public class WheelSwitch extends JPanel {
 	 */
 	public void setInterractiveValue(double value) {
 		if (wsTextField != null) {
-			wsTextField.setValue(value, 1);
+			wsTextField.setValue(value, WSEvent.INTERACTIVE_UPDATE);
 		}
 	}
 
@@ -496,7 +495,7 @@ public class WheelSwitch extends JPanel {
 	 */
 	public void setValue(double value) {
 		if (wsTextField != null) {
-			wsTextField.setValue(value, 0);
+			wsTextField.setValue(value, WSEvent.SOFTWARE_UPDATE);
 		}
 	}
 
