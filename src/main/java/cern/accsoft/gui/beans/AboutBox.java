@@ -183,7 +183,7 @@ public class AboutBox extends JDialog {
 	 */
 	public JButton addButton(String caption, ActionListener actionListener) {
 		JButton button = new JButton(caption);
-		button.setMargin(new java.awt.Insets(0, 10, 0, 10));
+		button.setMargin(new Insets(0, 10, 0, 10));
 		button.setFont(BUTTON_FONT);
 		button.addActionListener(actionListener);
 		this.getToolBar().add(button);

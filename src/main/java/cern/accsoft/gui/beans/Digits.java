@@ -57,7 +57,7 @@ public class Digits extends JPanel {
      * One per instance because TitledBorder is mutable (setTitle, setTitleFont). A shared one
      * would carry one display's title onto every other display.
      */
-    private final Border DEFAULT_BORDER = BorderFactory.createTitledBorder(EMPTY_STRING);
+    private final Border titledBorder = BorderFactory.createTitledBorder(EMPTY_STRING);
     
     // ---------------- Color themes ----------------//
     public static final int UNDEFINED = 0;
@@ -417,11 +417,11 @@ public class Digits extends JPanel {
         } else {
             if (!(getBorder() instanceof TitledBorder)) {
                 // Installed only once, so the titled border is reused and its font size is kept.
-                super.setBorder(DEFAULT_BORDER);
+                super.setBorder(titledBorder);
                 // Applies the stored title font size to the newly installed border.
                 setTitleFontSize(this.getTitleFontSize());
             }
-            ((TitledBorder) this.getBorder()).setTitle("" + prefixString + EMPTY_STRING);
+            ((TitledBorder) this.getBorder()).setTitle(prefixString);
         }
     }
     
@@ -514,7 +514,7 @@ public class Digits extends JPanel {
      * @return the rounded value.
      */
     private double roundDouble(double value) {
-        long ll = 0;
+        long scaledValue = 0;
         // Counts the digits after '.'. For "#####0.00": 9 - 6 - 1 = 2.
         int power = format.length() - format.indexOf(".") - 1;
         // With no '.', indexOf gives -1 and power equals the length, so the value is rounded to
@@ -526,13 +526,13 @@ public class Digits extends JPanel {
         if (value > 0) {
             // The cast truncates, so the scaled value rounds up when its fraction is at least 0.5.
             // 1.237 gives 124.2, so 1.24. 1.234 gives 123.9, so 1.23.
-            ll = (long) (value * precision + 0.5);
+            scaledValue = (long) (value * precision + 0.5);
         }
         if (value < 0) {
-            ll = (long) (value * precision - 0.5);
+            scaledValue = (long) (value * precision - 0.5);
         }
         // Zero, and anything that scales to under 0.5 in magnitude, yields 0.
-        return ((double) ll / (double) precision);
+        return ((double) scaledValue / precision);
     }
     
     /**
@@ -585,7 +585,7 @@ public class Digits extends JPanel {
         // When both limits are still derived, or the minimum is 0, the caller's pattern is kept.
         // Otherwise the integer width is rebuilt from the limits.
         if ((minValue == -Double.MAX_VALUE && maxValue == Double.MAX_VALUE)
-                || (minValue == 0.0) || minValue == 0.0) {
+                || (minValue == 0.0)) {
             if (isNegative(format)) {
                 // Drops the first character whenever the pattern contains '-', which assumes the
                 // minus leads.
@@ -767,7 +767,7 @@ public class Digits extends JPanel {
         final Digits digits13 = new Digits(fontsize, DARKGREEN);
         
         JButton reset = new JButton("Reset");
-        reset.addActionListener(new java.awt.event.ActionListener() {
+        reset.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 digits1.setValue(0.0);
                 digits2.setValue(0.0);
@@ -780,7 +780,7 @@ public class Digits extends JPanel {
         });
         
         JButton setNaN = new JButton("Set NaN/error");
-        setNaN.addActionListener(new java.awt.event.ActionListener() {
+        setNaN.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 digits1.setValue(Double.NaN);
                 digits2.setValue(Double.NaN);

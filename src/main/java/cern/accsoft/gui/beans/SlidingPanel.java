@@ -83,7 +83,7 @@ public class SlidingPanel extends JPanel
         }
         for (int i = 0; i < componentVector.size(); i += 2)
         {
-            ((JPanel) componentVector.elementAt(i + 1)).setVisible(i == index);
+            componentVector.elementAt(i + 1).setVisible(i == index);
         }
     }
 

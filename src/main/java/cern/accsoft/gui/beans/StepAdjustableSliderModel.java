@@ -23,7 +23,6 @@ class StepAdjustableSliderModel extends DefaultBoundedRangeModel {
         super.setValue(value);
         // Re-read because super clamps the value into the model's range first.
         value = getValue();
-        Thread.currentThread().getStackTrace();
         int i = 0;
         int possibleValue;
         // Find the first possible value not below the requested one

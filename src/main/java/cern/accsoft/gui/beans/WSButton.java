@@ -183,36 +183,36 @@ final class WSButton extends JButton {
 
 		// Draw arrow icon
 		g.setColor(isEnabled()?getForeground():WheelSwitch.DISABLE_COLOR);
-		int[] xArrUp = new int[3];
-		int[] yArrUp = new int[3];
+		int[] xArrow = new int[3];
+		int[] yArrow = new int[3];
 
 		// With ARROW_NONE all three points stay at the origin.
 		switch( arrowType ) {
 
 			case ARROW_UP:
-				xArrUp[0] = (int)(arrowWidth * 0.5f);
-				xArrUp[1] = (int)(arrowWidth * 0.1f);
-				xArrUp[2] = (int)(arrowWidth * 0.9f);
+				xArrow[0] = (int)(arrowWidth * 0.5f);
+				xArrow[1] = (int)(arrowWidth * 0.1f);
+				xArrow[2] = (int)(arrowWidth * 0.9f);
 
-				yArrUp[0] = (int)(arrowHeight * 0.1f);
-				yArrUp[1] = (int)(arrowHeight * 0.9f);
-				yArrUp[2] = (int)(arrowHeight * 0.9f);
+				yArrow[0] = (int)(arrowHeight * 0.1f);
+				yArrow[1] = (int)(arrowHeight * 0.9f);
+				yArrow[2] = (int)(arrowHeight * 0.9f);
 
 				break;
 
 			case ARROW_DOWN:
-				xArrUp[0] = (int)(arrowWidth * 0.1f);
-				xArrUp[1] = (int)(arrowWidth * 0.9f);
-				xArrUp[2] = (int)(arrowWidth * 0.5f);
+				xArrow[0] = (int)(arrowWidth * 0.1f);
+				xArrow[1] = (int)(arrowWidth * 0.9f);
+				xArrow[2] = (int)(arrowWidth * 0.5f);
 
-				yArrUp[0] = (int)(arrowHeight * 0.1f);
-				yArrUp[1] = (int)(arrowHeight * 0.1f);
-				yArrUp[2] = (int)(arrowHeight * 0.9f);
+				yArrow[0] = (int)(arrowHeight * 0.1f);
+				yArrow[1] = (int)(arrowHeight * 0.1f);
+				yArrow[2] = (int)(arrowHeight * 0.9f);
 
 				break;
 		}
 
-		g.fillPolygon(xArrUp,yArrUp,xArrUp.length);
+		g.fillPolygon(xArrow,yArrow,xArrow.length);
 
 	}
 

@@ -167,9 +167,9 @@ final class WSTextField extends JPanel {
 				}
 				
 				WSTextField.this.valueString += String.valueOf(keyChar);
-				Double db = new Double(WSTextField.this.value);
+				double db = WSTextField.this.value;
 				// If the buffer does not parse, as in ".", the value keeps its last number.
-				try { db = Double.valueOf(WSTextField.this.valueString); }
+				try { db = Double.parseDouble(WSTextField.this.valueString); }
 				catch (NumberFormatException ex) {
 				    if (LOGGER.isErrorEnabled()) {
 					LOGGER.error("WheelSwitch ", ex);
@@ -216,7 +216,7 @@ final class WSTextField extends JPanel {
 	private double roundDouble(final double value) {
 
 		// Round double
-		long ll = 0;
+		long scaledValue = 0;
 		final String format = wheelSwitch.getFormat();
 		// The number of digits after '.'. For "-00000.00": 9 - 6 - 1 = 2, so precision is 100.
 		// With no '.', indexOf gives -1 and power equals the length, so 0 is used.
@@ -227,12 +227,12 @@ final class WSTextField extends JPanel {
 		final int precision = (int)Math.pow(10.0, power);
 		if (value > 0.0) {
 			// Adds 0.5 before truncating: 1.236 gives 123.6 + 0.5, truncated to 124, so 1.24.
-			ll = (long)(value * precision + 0.5);
+			scaledValue = (long)(value * precision + 0.5);
 		}
 		if (value < 0.0) {
-			ll = (long)(value * precision - 0.5);
+			scaledValue = (long)(value * precision - 0.5);
 		}
-		return  (double)ll / precision;
+		return  (double)scaledValue / precision;
 	}
 
 	private void checkValue(double value,final boolean forceRepaint) {

@@ -75,28 +75,28 @@ public final class SplashScreen implements TextOutput {
 		this(null, null, null);
 	}
 
-	public SplashScreen(Frame frameName) {
-		this(frameName, null, null);
+	public SplashScreen(Frame frame) {
+		this(frame, null, null);
 	}
 
-	public SplashScreen(Frame frameName, Image imageName) {
-		this(frameName, imageName, null);
+	public SplashScreen(Frame frame, Image splashImage) {
+		this(frame, splashImage, null);
 	}
 
-	public SplashScreen(Frame frameName, Image imageName, final Color progressColor) {
+	public SplashScreen(Frame frame, Image splashImage, final Color progressColor) {
 		final Color progressBarColor = (progressColor == null) ? DEFAULT_PROGRESS_COLOR
 				: progressColor;
 		// With no owner frame, Swing's shared hidden frame owns the window; it is disposed once
 		// none of its windows is left.
-		window = new JWindow(frameName) {
+		window = new JWindow(frame) {
 			public synchronized void paint(Graphics g) {
 				g.drawImage(image, 0, 0, this);
 				g.setColor(Color.WHITE);
 				// Clears the band below the image where the bar is drawn.
-				g.fillRect(0, 0 + height, width, height);
+				g.fillRect(0, height, width, height);
 				g.setColor(progressBarColor);
 				// Bar is progressIndex pixels wide and FONTSIZE + 5 = 16 pixels tall.
-				g.fillRect(0, 0 + height, progressIndex, FONTSIZE + 5);
+				g.fillRect(0, height, progressIndex, FONTSIZE + 5);
 				// The bold line uses the bar colour only while the bar is empty and the background
 				// colour otherwise.
 				if (progressIndex == 0) {
@@ -118,15 +118,15 @@ public final class SplashScreen implements TextOutput {
 
 			} // end paint
 		};
-		// set message so that "frameName" is properly shown
-		if (frameName != null) {
-			text += frameName.getTitle();
+		// set message so that the frame's title is properly shown
+		if (frame != null) {
+			text += frame.getTitle();
 		}
 
 		// Add a frame listener.
-		setFrame(frameName);
+		setFrame(frame);
 
-		if (imageName == null) {
+		if (splashImage == null) {
 
 			// Display default splash screen
 			URL imageURL = getClass().getResource("splash.jpg");
@@ -134,7 +134,7 @@ public final class SplashScreen implements TextOutput {
 
 		} else {
 
-			this.image = imageName;
+			this.image = splashImage;
 
 		}
 
@@ -249,12 +249,12 @@ public final class SplashScreen implements TextOutput {
 						progressIndex = 0;
 
 						splashWindow.repaint(1, // clean up the area of the bar
-								(0 + height), ((width - 1)), FONTSIZE + 4);
+								height, width - 1, FONTSIZE + 4);
 
 					}
 					// Repaints only the slice just added to the bar.
 					splashWindow.repaint(progressIndex - progressIncrement,
-							(0 + height), progressIncrement,
+							height, progressIncrement,
 							FONTSIZE + 4); // draw progress bar only in bar
 					// area.
 
