@@ -108,14 +108,14 @@ public class ClassLoaderJarInfoViewer extends JPanel
 		});
 
 		// Hide the jar path and classloader columns
-		table.getColumnModel().getColumn(4).setMinWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setMinWidth(0);
 		// A max width of 0 keeps these columns hidden even after autoResizePropertyColumns sets a
 		// larger preferred width. Their values still feed the renderer's tooltip.
-		table.getColumnModel().getColumn(4).setMaxWidth(0);
-		table.getColumnModel().getColumn(4).setPreferredWidth(0);
-		table.getColumnModel().getColumn(5).setMinWidth(0);
-		table.getColumnModel().getColumn(5).setMaxWidth(0);
-		table.getColumnModel().getColumn(5).setPreferredWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setMaxWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARPATH).setPreferredWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setMinWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setMaxWidth(0);
+		table.getColumnModel().getColumn(JarDisplayerTableModel.COL_JARCLASSLOADER).setPreferredWidth(0);
 
 		// Display the panel
 		setLayout(new BorderLayout());
@@ -213,11 +213,11 @@ public class ClassLoaderJarInfoViewer extends JPanel
 
 			if (ascending)
 			{
-				return string1.toString().compareTo(string2.toString());
+				return string1.compareTo(string2);
 			}
 			else
 			{
-				return string2.toString().compareTo(string1.toString());
+				return string2.compareTo(string1);
 			}
 		}
 	}
