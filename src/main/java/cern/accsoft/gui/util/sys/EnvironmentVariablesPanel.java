@@ -32,7 +32,7 @@ public class EnvironmentVariablesPanel extends JPanel
 	 * An HTML-rendering JLabel is used as the text area, so the content cannot be edited or
 	 * selected.
 	 */
-	private JLabel textArea;
+	private JLabel textLabel;
 
 	/**
 	 * The constructor of the environment variables panel.
@@ -40,13 +40,13 @@ public class EnvironmentVariablesPanel extends JPanel
 	public EnvironmentVariablesPanel()
 	{
 		setLayout(new BorderLayout());
-		textArea = new JLabel();
-		textArea.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
+		textLabel = new JLabel();
+		textLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
 				BorderFactory.createEmptyBorder(3, 3, 3, 3)));
-		textArea.setOpaque(true);
-		textArea.setFont(EnvironmentVariablesPanel.TEXT_FONT);
-		textArea.setBackground(Color.WHITE);
-		add(new JScrollPane(textArea), BorderLayout.CENTER);
+		textLabel.setOpaque(true);
+		textLabel.setFont(EnvironmentVariablesPanel.TEXT_FONT);
+		textLabel.setBackground(Color.WHITE);
+		add(new JScrollPane(textLabel), BorderLayout.CENTER);
 		JButton refreshButton = new JButton("Refresh");
 		refreshButton.setToolTipText("Refresh system properties");
 		refreshButton.addActionListener(new ActionListener()
@@ -85,7 +85,7 @@ public class EnvironmentVariablesPanel extends JPanel
 			sb.append(pr.get(key));
 			sb.append("]</FONT><BR>");
 		}
-		textArea.setText(sb.toString());
+		textLabel.setText(sb.toString());
 	}
 
 	public static void showDialog(final JFrame parentFrame)

@@ -27,7 +27,7 @@ public class SystemPropertiesPanel extends JPanel
 {
 	private static final Font TEXT_FONT = new Font("Arial,Verdana",	Font.PLAIN, 12);
 
-	private JLabel textArea;
+	private JLabel textLabel;
 
 	/**
 	 * The constructor of the system properties panel.
@@ -35,13 +35,13 @@ public class SystemPropertiesPanel extends JPanel
 	public SystemPropertiesPanel()
 	{
 		setLayout(new BorderLayout());
-		textArea = new JLabel();
-		textArea.setBorder(BorderFactory.createCompoundBorder(
+		textLabel = new JLabel();
+		textLabel.setBorder(BorderFactory.createCompoundBorder(
 						BorderFactory.createEtchedBorder(),	BorderFactory.createEmptyBorder(3, 3, 3, 3)));
-		textArea.setOpaque(true);
-		textArea.setFont(SystemPropertiesPanel.TEXT_FONT);
-		textArea.setBackground(Color.WHITE);
-		add(new JScrollPane(textArea), BorderLayout.CENTER);
+		textLabel.setOpaque(true);
+		textLabel.setFont(SystemPropertiesPanel.TEXT_FONT);
+		textLabel.setBackground(Color.WHITE);
+		add(new JScrollPane(textLabel), BorderLayout.CENTER);
 		JButton refreshButton = new JButton("Refresh");
 		refreshButton.setToolTipText("Refresh system properties");
 		refreshButton.addActionListener(new ActionListener()
@@ -110,7 +110,7 @@ public class SystemPropertiesPanel extends JPanel
 				sb.append("]</FONT><BR>");
 			}
 		}
-		textArea.setText(sb.toString());
+		textLabel.setText(sb.toString());
 	}
 
 	public static void showDialog(final JFrame parentFrame)
