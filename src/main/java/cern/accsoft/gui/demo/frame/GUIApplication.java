@@ -54,7 +54,7 @@ public class GUIApplication extends JPanel implements LogSource{
   
   private String[] columnNames = {"Device", "Status"};
   
-  MyClass clazz;
+  MyClass myClass;
   
   /** Creates a new instance of GUIApplication */
   public GUIApplication() {
@@ -62,7 +62,7 @@ public class GUIApplication extends JPanel implements LogSource{
     initActions();
     initData();
     
-    this.clazz = new MyClass();
+    this.myClass = new MyClass();
     
   }
   
@@ -113,7 +113,7 @@ public class GUIApplication extends JPanel implements LogSource{
     
     // Selected Devices
     pnl = new JPanel(new BorderLayout());
-    tableModel = new DevTableModel(new String[]{"Device", "Status"}, 0);
+    tableModel = new DevTableModel(columnNames, 0);
     tblSelectedDevices = new JXTable(tableModel);
     tblSelectedDevices.setBackground(Color.white);
     pnl.add(new JScrollPane(tblSelectedDevices), BorderLayout.CENTER);
@@ -129,7 +129,7 @@ public class GUIApplication extends JPanel implements LogSource{
   }
   
   public void readStatus() {
-    this.clazz.test();
+    this.myClass.test();
     // A non-empty table stands in for a selected device type.
     if (tableModel.getRowCount() > 0) {
       Task task = new Task () {
@@ -210,7 +210,7 @@ public class GUIApplication extends JPanel implements LogSource{
     };
     parameterValuesAction.putValue(Action.NAME, "Show parameter values");
     
-    javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+    JPopupMenu popup = new JPopupMenu();
     popup.add(ActionManager.getInstance().getAction("delete"));
     popup.addSeparator();
     popup.add(detailsAction);
